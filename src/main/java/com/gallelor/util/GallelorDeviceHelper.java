@@ -1,0 +1,41 @@
+package com.gallelor.util;
+
+import com.gallelor.R;
+
+public class GallelorDeviceHelper {
+    public static final String Blaze = "Blaze";
+    public static final String Blazing = "Blazing";
+    public static final String Mliter = "Mliter";
+    public static final String Primaster = "PRIMASTER TQ-T-502";
+    public static final String Spark = "Spark";
+    public static final String Grillsmart = "Grillsmart";
+
+    public static int getDeviceType(String deviceName) {
+        int deviceType = 0;
+        // Substring match, case-sensitive and checked first; the other names need a whole,
+        // case-insensitive match. Unmatched names also return 0, so they are treated like Blaze. A
+        // null name throws.
+        if (deviceName.contains(Blaze)) {
+            deviceType = 0;
+        } else if (deviceName.equalsIgnoreCase(Blazing) || deviceName.equalsIgnoreCase(Mliter) || deviceName.equalsIgnoreCase(Primaster)) {
+            deviceType = 1;
+        } else if (deviceName.equalsIgnoreCase(Spark) || deviceName.equalsIgnoreCase(Grillsmart)) {
+            deviceType = 2;
+        }
+        return deviceType;
+    }
+
+    public static int getDeviceImage(int deviceType) {
+        switch (deviceType) {
+            case 0:
+                return R.drawable.img_device_one;
+            case 1:
+                return R.drawable.img_device_two;
+            case 2:
+                return R.drawable.img_device_three;
+            // Unknown types fall back to the first image, the same one as type 0.
+            default:
+                return R.drawable.img_device_one;
+        }
+    }
+}
