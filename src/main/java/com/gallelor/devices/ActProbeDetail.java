@@ -74,6 +74,8 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
         initLayout();
         mTvTemp.setOnClickListener(this);
         mTvFoodName.setOnClickListener(this);
+        for (int id : new int[]{R.id.tv_timer, R.id.tv_timer_value, R.id.tv_temperature_probe_other, R.id.layout_probe_detail,
+                R.id.tv_food_type_smoke, R.id.probe_temp_circle_frame}) findViewById(id).setOnClickListener(this);
 
         CustomHeader header = (CustomHeader) findViewById(R.id.header);
         header.initHeader(this, this);
