@@ -151,7 +151,8 @@ public class CoreController {
 
             @Override
             public void onFoundNewDevice(FioTBluetoothDevice device) {
-                for (OnDeviceChangeListener listener : mOnDeviceChangeListeners) {
+                // A copy, because the setup screen unregisters itself when it takes the device.
+                for (OnDeviceChangeListener listener : new ArrayList<>(mOnDeviceChangeListeners)) {
                     listener.onFoundNewDevice(device);
                 }
             }

@@ -1,0 +1,115 @@
+package com.gallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gallelor.controller.CoreController;
+import com.gallelor.controller.SoundController;
+import com.gallelor.database.SQLiteManager;
+import com.gallelor.database.RealmManager;
+import com.gallelor.devices.ActDeviceList;
+import com.gallelor.model.GallelorDevice;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import io.realm.Realm;
+
+/** Starts the app as its launcher does, on a phone with Bluetooth LE switched on. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+
+    @Before
+    public void setUpPhone() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{CoreController.class, SQLiteManager.class, SoundController.class}) {
+            for (Field field : singleton.getDeclaredFields()) {
+                if (field.getType() == singleton) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
+    }
+
+    protected static final String ADDR = "AA:BB:CC:DD:EE:01";
+    protected int[] targets = {70, 70, 70, 70, 70, 70};
+    protected ActivityController<ActDeviceList> list;
+    protected Thermometer thermometer;
+    protected GallelorDevice device;
+
+    protected ActivityController<ActDeviceList> start() {
+        Activity splash = Robolectric.buildActivity(ActSplash.class).setup().get();
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(ActDeviceList.class, intent).setup();
+    }
+
+    /** A saved thermometer, connected and through its first readings (null: probe unplugged). */
+    protected void startConnected(Integer... temps) {
+        Realm.init(app);
+        RealmManager.saveDeviceIntoDB(new GallelorDevice(ADDR, 0, "Grill"));
+        list = start();
+        thermometer = new Thermometer(ADDR, "Blaze");
+        thermometer.connect();
+        readings(temps);
+        readings(temps);
+        device = CoreController.getInstance().getGallelorDevice(ADDR);
+    }
+
+    protected void readings(Integer... temps) {
+        thermometer.sendProbes(true, targets, temps);
+        idle(0);
+    }
+
+    protected View row(RecyclerView recyclerView, int position) {
+        idle(0);
+        return recyclerView.getLayoutManager().findViewByPosition(position);
+    }
+
+    protected static void swipe(View swipeLayout) {
+        long t = SystemClock.uptimeMillis();
+        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the screen that the given one has just started. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void idle(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+}
