@@ -9,10 +9,12 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallelor.controller.CoreController;
@@ -20,6 +22,10 @@ import com.gallelor.controller.SoundController;
 import com.gallelor.database.SQLiteManager;
 import com.gallelor.database.RealmManager;
 import com.gallelor.devices.ActDeviceList;
+import com.gallelor.devices.ActFoodDetail;
+import com.gallelor.devices.ActFoodList;
+import com.gallelor.devices.ActProbeDetail;
+import com.gallelor.devices.ActProbeList;
 import com.gallelor.model.GallelorDevice;
 
 import org.junit.Before;
@@ -29,8 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
@@ -46,6 +56,7 @@ public abstract class AppTest {
             for (Field field : singleton.getDeclaredFields()) {
                 if (field.getType() == singleton) {
                     field.setAccessible(true);
+                    if (field.get(null) instanceof SQLiteManager) ((SQLiteManager) field.get(null)).close();
                     field.set(null, null);
                 }
             }
@@ -54,6 +65,9 @@ public abstract class AppTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
+        for (int id : new int[]{R.raw.beep1, R.raw.beep2, R.raw.hillside, R.raw.illuminate, R.raw.timba}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.gallelor/" + id), new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
     }
 
     protected static final String ADDR = "AA:BB:CC:DD:EE:01";
@@ -65,7 +79,9 @@ public abstract class AppTest {
     protected ActivityController<ActDeviceList> start() {
         Activity splash = Robolectric.buildActivity(ActSplash.class).setup().get();
         Intent intent = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(ActDeviceList.class, intent).setup();
+        ActivityController<ActDeviceList> controller = Robolectric.buildActivity(ActDeviceList.class, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller;
     }
 
     /** A saved thermometer, connected and through its first readings (null: probe unplugged). */
@@ -102,11 +118,41 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Opens the screen that the given one has just started. */
-    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    /** Opens the screen that the given one has just started; the given one is paused, as on a phone. */
+    protected <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        if (screens.containsKey(from)) screens.remove(from).pause();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    protected ActProbeList openProbeList() {
+        row((RecyclerView) list.get().findViewById(R.id.recyclerView), 0).findViewById(R.id.layRow).performClick();
+        return next(list.get(), ActProbeList.class);
+    }
+
+    protected ActProbeDetail openDetail(ActProbeList probes, int position) {
+        row((RecyclerView) probes.findViewById(R.id.recyclerView), position).findViewById(R.id.layRowProbe).performClick();
+        return next(probes, ActProbeDetail.class);
+    }
+
+    /** From a probe's detail, through the food list, to a food's rows. */
+    protected ActFoodDetail openFood(ActProbeDetail detail, int food) {
+        detail.findViewById(R.id.tv_food_name).performClick();
+        ActFoodList foods = next(detail, ActFoodList.class);
+        shadowOf((ListView) foods.findViewById(R.id.listView)).performItemClick(food);
+        return next(foods, ActFoodDetail.class);
+    }
+
+    protected boolean isPlaying() throws Exception {
+        Field field = SoundController.class.getDeclaredField("mMediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(SoundController.getInstance(app));
+        return player != null && player.isPlaying();
     }
 
     protected static void idle(long seconds) {

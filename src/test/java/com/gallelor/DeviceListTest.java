@@ -60,7 +60,7 @@ public class DeviceListTest extends AppTest {
         assertTrue(setup.isFinishing());
         assertEquals("Kitchen", RealmManager.getDeviceName("AA:BB:CC:DD:EE:02"));
 
-        list.pause().resume();
+        list.resume();
         assertEquals("Kitchen", ((TextView) firstRow().findViewById(R.id.tvDeviceName)).getText().toString());
         blaze.advertise();
         blaze.acceptConnection();

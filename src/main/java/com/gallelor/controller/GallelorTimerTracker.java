@@ -65,8 +65,8 @@ public class GallelorTimerTracker {
             changed = true;
             String probeNumber = "" + (i + 1);
             if (timer.getRemainingTime() == 0) {
-                timer.setEnable(false);
                 mListener.onHadAlert(device, mContext.getString(R.string.timer_finished).replace("xxx", probeNumber));
+                timer.setEnable(false);
             } else if (!timer.isAlertPreAlarm() && timer.getRemainingTime() <= PRE_ALARM_SECONDS) {
                 timer.setAlertPreAlarm(true);
                 mListener.onHadAlert(device, mContext.getString(R.string.timer_pre_alarm).replace("xxx", probeNumber));
