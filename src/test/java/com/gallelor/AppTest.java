@@ -118,6 +118,10 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     /** Opens the screen that the given one has just started; the given one is paused, as on a phone. */
@@ -128,6 +132,10 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.put(controller.get(), controller);
         return controller.get();
+    }
+
+    protected void leave(Activity screen) {
+        screens.remove(screen).pause().stop();
     }
 
     protected ActProbeList openProbeList() {

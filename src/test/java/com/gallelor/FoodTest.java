@@ -31,19 +31,15 @@ public class FoodTest extends AppTest {
         return rows.getLayoutManager().findViewByPosition(position);
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void choosingAFoodRowSetsTheProbeTargetOnTheThermometer() {
         startConnected(30, 40, 40, 40, 40, 40);
         ActProbeDetail detail = openDetail(openProbeList(), 0);
         ActFoodDetail beef = openFood(detail, 0);
-        assertEquals("Medium rare", rowText(foodRow(beef, 1), R.id.tvFoodName));
-        assertEquals("54 - 57", rowText(foodRow(beef, 1), R.id.tvFoodTemperature));
+        assertEquals("Medium rare", text(foodRow(beef, 1), R.id.tvFoodName));
+        assertEquals("54 - 57", text(foodRow(beef, 1), R.id.tvFoodTemperature));
         beef.findViewById(R.id.btnUSDA).performClick();
-        assertEquals("63", rowText(foodRow(beef, 1), R.id.tvFoodTemperature));
+        assertEquals("63", text(foodRow(beef, 1), R.id.tvFoodTemperature));
         beef.findViewById(R.id.btnGourmet).performClick();
 
         foodRow(beef, 1).findViewById(R.id.layMain).performClick();
@@ -91,23 +87,23 @@ public class FoodTest extends AppTest {
         ActFoodDetail pork = openFood(openDetail(openProbeList(), 0), 1);
         assertEquals(3, ((RecyclerView) pork.findViewById(R.id.rcvFoodDetail)).getAdapter().getItemCount());
 
-        assertEquals("Custom", rowText(foodRow(pork, 2), R.id.tvFoodName));
+        assertEquals("Custom", text(foodRow(pork, 2), R.id.tvFoodName));
         foodRow(pork, 2).findViewById(R.id.layMain).performClick();
         finishCustomDialog(pork, "Pulled", "90");
-        assertEquals("Pulled", rowText(foodRow(pork, 2), R.id.tvFoodName));
-        assertEquals("90", rowText(foodRow(pork, 2), R.id.tvFoodTemperature));
+        assertEquals("Pulled", text(foodRow(pork, 2), R.id.tvFoodName));
+        assertEquals("90", text(foodRow(pork, 2), R.id.tvFoodTemperature));
         assertEquals("194", SQLiteManager.getInstance().getFoodDetail(app, "1").get(2).getGourmetFMin());
 
         swipe(foodRow(pork, 2));
         foodRow(pork, 2).findViewById(R.id.btnEdit).performClick();
         finishCustomDialog(pork, "Pulled", "95");
-        assertEquals("95", rowText(foodRow(pork, 2), R.id.tvFoodTemperature));
+        assertEquals("95", text(foodRow(pork, 2), R.id.tvFoodTemperature));
         assertEquals(3, SQLiteManager.getInstance().getFoodDetail(app, "1").size());
 
         swipe(foodRow(pork, 2));
         foodRow(pork, 2).findViewById(R.id.btnDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Custom", rowText(foodRow(pork, 2), R.id.tvFoodName));
+        assertEquals("Custom", text(foodRow(pork, 2), R.id.tvFoodName));
         assertEquals(2, SQLiteManager.getInstance().getFoodDetail(app, "1").size());
     }
 }

@@ -26,10 +26,6 @@ import java.util.Arrays;
 
 public class ProbeTest extends AppTest {
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void probeListShowsPluggedProbesAndItsHintOnce() {
         startConnected(30, null, 32, null, null, 35);
@@ -37,14 +33,14 @@ public class ProbeTest extends AppTest {
         RecyclerView rows = probes.findViewById(R.id.recyclerView);
         assertEquals(3, rows.getAdapter().getItemCount());
         View third = row(rows, 2);
-        assertEquals("6", rowText(third, R.id.btn_id_food));
-        assertEquals("35", rowText(third, R.id.tv_temperature_food));
-        assertEquals("70", rowText(third, R.id.tv_temperature_other));
-        assertEquals("CHOOSE FOOD", rowText(third, R.id.tv_fullname_food));
+        assertEquals("6", text(third, R.id.btn_id_food));
+        assertEquals("35", text(third, R.id.tv_temperature_food));
+        assertEquals("70", text(third, R.id.tv_temperature_other));
+        assertEquals("CHOOSE FOOD", text(third, R.id.tv_fullname_food));
 
         readings(30, 31, 32, null, null, 36);
         assertEquals(4, rows.getAdapter().getItemCount());
-        assertEquals("36", rowText(row(rows, 3), R.id.tv_temperature_food));
+        assertEquals("36", text(row(rows, 3), R.id.tv_temperature_food));
 
         View hint = probes.findViewById(R.id.layHintView);
         assertEquals(View.VISIBLE, hint.getVisibility());
