@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.gallelor.controller.CoreController;
 import com.gallelor.devices.ActFoodDetail;
@@ -65,7 +66,7 @@ public class AlarmTest extends AppTest {
         CoreController.getInstance().registerOnDeviceChangeListener(listener);
         ActFoodDetail smoke = openFood(openDetail(openProbeList(), 0), 4);
         idle(0);
-        ((android.support.v7.widget.RecyclerView) smoke.findViewById(R.id.rcvFoodDetail)).getLayoutManager()
+        ((RecyclerView) smoke.findViewById(R.id.rcvFoodDetail)).getLayoutManager()
                 .findViewByPosition(0).findViewById(R.id.layMain).performClick();
 
         readings(100, 20, 20, 20, 20, 20);

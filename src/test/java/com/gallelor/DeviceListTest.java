@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,16 +17,18 @@ import android.widget.TextView;
 import com.gallelor.controller.CoreController;
 import com.gallelor.database.RealmManager;
 import com.gallelor.database.SQLiteManager;
-import com.gallelor.devices.ActDeviceList;
 import com.gallelor.devices.ActProbeList;
 import com.gallelor.dialog.ActDialogRenameDevice;
 import com.gallelor.entity.EntHistoryMaster;
+import com.gallelor.model.GallelorDevice;
 import com.gallelor.setup.ActSetup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import io.realm.Realm;
 
 public class DeviceListTest extends AppTest {
 
@@ -70,7 +71,7 @@ public class DeviceListTest extends AppTest {
     @Test
     public void connectedDeviceIsReadAndOpensItsProbes() {
         Thermometer grill = new Thermometer(ADDR, "Blaze");
-        startConnectedWithout();
+        startWithSavedDevice();
         assertEquals(0.6f, firstRow().findViewById(R.id.layRow).getAlpha(), 0.01);
 
         grill.advertise();
@@ -98,19 +99,19 @@ public class DeviceListTest extends AppTest {
         assertEquals(ActProbeList.class.getName(), shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private void startConnectedWithout() {
-        io.realm.Realm.init(app);
-        RealmManager.saveDeviceIntoDB(new com.gallelor.model.GallelorDevice(ADDR, 0, "Grill"));
+    private void startWithSavedDevice() {
+        Realm.init(app);
+        RealmManager.saveDeviceIntoDB(new GallelorDevice(ADDR, 0, "Grill"));
         list = start();
     }
 
-    private com.gallelor.model.GallelorDevice device() {
+    private GallelorDevice device() {
         return CoreController.getInstance().getGallelorDevice(ADDR);
     }
 
     @Test
     public void renameFromTheSwipedRow() {
-        startConnectedWithout();
+        startWithSavedDevice();
         View row = firstRow();
         swipe(row);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btnEdit).getVisibility());
@@ -157,7 +158,7 @@ public class DeviceListTest extends AppTest {
         final boolean[] told = {false};
         CoreController.getInstance().registerOnDeviceChangeListener(new ListenerAdapter() {
             @Override
-            public void onDisconnected(com.gallelor.model.GallelorDevice d) {
+            public void onDisconnected(GallelorDevice d) {
                 told[0] = true;
             }
         });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -28,7 +29,7 @@ import java.util.Collections;
 
 public class SettingsTest extends AppTest {
 
-    private ActDialogMenu openMenu(android.app.Activity from) {
+    private ActDialogMenu openMenu(Activity from) {
         from.findViewById(R.id.tvHeaderMenu).performClick();
         return next(from, ActDialogMenu.class);
     }
