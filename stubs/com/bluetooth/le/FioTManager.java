@@ -178,16 +178,5 @@ public class FioTManager {
             FioTBluetoothCharacteristic c = find(characteristic);
             if (c != null && mListener != null && gatt == mGatt) mListener.onNotify(c);
         }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            FioTBluetoothCharacteristic c = find(characteristic);
-            if (c != null && mListener != null) mListener.onRead(c);
-        }
-
-        @Override
-        public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-            if (mListener != null) mListener.onReadRSSI(rssi);
-        }
     };
 }

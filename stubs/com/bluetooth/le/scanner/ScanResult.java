@@ -7,8 +7,4 @@ public class ScanResult {
     public ScanResult(android.bluetooth.le.ScanResult result) {
         mResult = result;
     }
-
-    public android.bluetooth.le.ScanResult getResult() {
-        return mResult;
-    }
 }

@@ -41,10 +41,6 @@ public class LineChart extends View {
         return mEntries;
     }
 
-    public String[] getXLabels() {
-        return mXLabels;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (mEntries.size() < 2) return;
