@@ -17,6 +17,7 @@ import com.gallelor.service.GallelorService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 
@@ -30,10 +31,17 @@ public class AlarmTest extends AppTest {
 
 
     @Test
-    public void temperatureAlarmPlaysShowsOnceAndTurnsOff() throws Exception {
+    public void temperatureAlarmPlaysShowsOnceAndTurnsOffAfterARestart() throws Exception {
         startConnected(60, 20, 20, 20, 20, 20);
+        ServiceController<GallelorService> service = Robolectric.buildService(GallelorService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        list.pause().stop().destroy();
+        list = start();
+        service.startCommand(0, 2);
+        thermometer.connect();
+        readings(60, 20, 20, 20, 20, 20);
+        readings(60, 20, 20, 20, 20, 20);
         shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildService(GallelorService.class).create();
 
         readings(66, 20, 20, 20, 20, 20);
         assertNull(nextAlarm());

@@ -168,9 +168,16 @@ public class DeviceListTest extends AppTest {
         assertFalse(device.isConnected());
         assertFalse(device.getProbes().get(0).isActive());
         assertEquals(0, SQLiteManager.getInstance().getLiveDataList(ADDR, 0).size());
+        assertEquals(0.6f, firstRow().findViewById(R.id.layRow).getAlpha(), 0.01);
 
         thermometer.advertise();
         thermometer.acceptConnection();
         assertTrue(device.isConnected());
+        readings(20, 21, 22, 23, 24, 25);
+        RecyclerView probes = openProbeList().findViewById(R.id.recyclerView);
+        assertEquals(6, probes.getAdapter().getItemCount());
+        thermometer.disconnect();
+        idle(0);
+        assertEquals(0, probes.getAdapter().getItemCount());
     }
 }

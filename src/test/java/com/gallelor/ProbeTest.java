@@ -82,6 +82,7 @@ public class ProbeTest extends AppTest {
         CoreController.getInstance().registerOnDeviceChangeListener(listener);
         ActProbeDetail detail = openDetail(openProbeList(), 0);
 
+        detail.findViewById(R.id.tv_timer_value).performClick();
         detail.findViewById(R.id.tv_timer).performClick();
         ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
         Activity dialog = Robolectric.buildActivity(ActDialogSetTimer.class, request.intent).setup().get();

@@ -2,6 +2,7 @@ package com.gallelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +36,20 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void unitSwitchConvertsScreensAndSetsTheThermometerUnit() {
+    public void unitSwitchConvertsScreensAndSetsTheThermometerUnitAlarmSwitchMutesIt() {
         startConnected(30, 30, 30, 30, 30, 30);
         ActProbeList probes = openProbeList();
+        byte[] before = thermometer.written();
         ActDialogMenu menu = openMenu(probes);
+        SwitchButton alarm = menu.findViewById(R.id.tg_thermometer);
+        assertTrue(alarm.isChecked());
+        assertSame(before, thermometer.written());
+        alarm.toggle();
+        idle(1);
+        assertTrue(device.isMute());
+        assertEquals(2, thermometer.written()[3]);
+        assertEquals(1, thermometer.written()[4]);
+
         SwitchButton unit = menu.findViewById(R.id.tg_temp_unit);
         unit.toggle();
         idle(1);

@@ -231,6 +231,11 @@ public class CoreController {
         mBleController.writeAlarm(device);
     }
 
+    public void writeAlarm(GallelorDevice device) {
+        Log.d(TAG, "writeAlarm: ");
+        mBleController.writeAlarm(device);
+    }
+
     public interface OnDeviceChangeListener {
         void onReceiveData(GallelorDevice device, boolean didGetAllProbeData);
 

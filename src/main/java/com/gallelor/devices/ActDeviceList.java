@@ -191,6 +191,12 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
     @Override
     public void onDisconnected(GallelorDevice gallelorDevice) {
         Log.d(TAG, "onDisconnected: ");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mAdapterDevice.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -311,6 +311,7 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
             // The remaining time is in seconds. For example, 1 h 30 min gives 3600 + 1800 = 5400.
             timer.setRemainingTime(hours * 60 * 60 + minutes * 60);
             timer.setEnable(true);
+            timer.setPause(false);
             // Clears the pre-alarm flag so it starts fresh for the new countdown.
             timer.setAlertPreAlarm(false);
             showTimer();

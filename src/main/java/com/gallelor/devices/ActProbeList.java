@@ -180,7 +180,8 @@ public class ActProbeList extends AppCompatActivity implements HeaderMenuCallbac
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                loadProbeData();
+                mAdapterProbe.notifyDataSetChanged();
             }
         });
     }

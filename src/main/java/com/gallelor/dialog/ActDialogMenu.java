@@ -99,10 +99,15 @@ public class ActDialogMenu extends Activity implements View.OnClickListener {
             }
         });
 
+        // On means the chosen thermometer's own alarm is not muted. Set before the listener, so
+        // opening the menu writes nothing.
+        if (gallelorDevice != null) mSwEnableThermometer.setChecked(!gallelorDevice.isMute());
         mSwEnableThermometer.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-
+                if (gallelorDevice == null) return;
+                gallelorDevice.setMute(!isChecked);
+                CoreController.getInstance(mContext).writeAlarm(gallelorDevice);
             }
         });
 

@@ -20,13 +20,11 @@ import java.util.ArrayList;
 public class GallelorService extends Service implements CoreController.OnDeviceChangeListener {
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        CoreController.getInstance(this).registerOnDeviceChangeListener(this);
-    }
-
-    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Registered on each start, once: a later CoreController.init replaces the listener list.
+        CoreController coreController = CoreController.getInstance(this);
+        coreController.unregisterOnDeviceChangeListener(this);
+        coreController.registerOnDeviceChangeListener(this);
         return START_STICKY;
     }
 
