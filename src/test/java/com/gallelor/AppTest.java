@@ -139,7 +139,8 @@ public abstract class AppTest {
     }
 
     protected ActProbeList openProbeList() {
-        row((RecyclerView) list.get().findViewById(R.id.recyclerView), 0).findViewById(R.id.layRow).performClick();
+        int position = CoreController.getInstance().getGallelorDevices().indexOf(device);
+        row((RecyclerView) list.get().findViewById(R.id.recyclerView), position).findViewById(R.id.layRow).performClick();
         return next(list.get(), ActProbeList.class);
     }
 
@@ -156,10 +157,14 @@ public abstract class AppTest {
         return next(foods, ActFoodDetail.class);
     }
 
-    protected boolean isPlaying() throws Exception {
+    protected MediaPlayer player() throws Exception {
         Field field = SoundController.class.getDeclaredField("mMediaPlayer");
         field.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) field.get(SoundController.getInstance(app));
+        return (MediaPlayer) field.get(SoundController.getInstance(app));
+    }
+
+    protected boolean isPlaying() throws Exception {
+        MediaPlayer player = player();
         return player != null && player.isPlaying();
     }
 

@@ -3,12 +3,17 @@ package com.gallelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
@@ -74,6 +81,10 @@ public class DeviceListTest extends AppTest {
         startWithSavedDevice();
         assertEquals(0.6f, firstRow().findViewById(R.id.layRow).getAlpha(), 0.01);
 
+        grill.advertise();
+        grill.acceptConnection();
+        grill.send(3, 80, 0, 0);
+        grill.disconnect();
         grill.advertise();
         grill.acceptConnection();
         grill.send(3, 80, 0, 0);
@@ -179,5 +190,80 @@ public class DeviceListTest extends AppTest {
         thermometer.disconnect();
         idle(0);
         assertEquals(0, probes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listenersAddedMeanwhileWaitForReadingsAndDropsToBeHandedOut() {
+        startConnected(20, 21, 22, 23, 24, 25);
+        final ListenerAdapter late = new ListenerAdapter();
+        ListenerAdapter screen = new ListenerAdapter() {
+            @Override
+            public void onReceiveData(GallelorDevice d, boolean all) {
+                registerFromAnotherThread(late);
+            }
+
+            @Override
+            public void onDisconnected(GallelorDevice d) {
+                registerFromAnotherThread(late);
+            }
+        };
+        CoreController.getInstance().registerOnDeviceChangeListener(screen);
+        readings(20, 21, 22, 23, 24, 25);
+        thermometer.disconnect();
+    }
+
+    /** A screen on another thread registers while the listeners are told; this waits a moment for it. */
+    private static void registerFromAnotherThread(final ListenerAdapter listener) {
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                CoreController.getInstance().registerOnDeviceChangeListener(listener);
+            }
+        };
+        thread.start();
+        try {
+            thread.join(200);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void setupAsksForLocationWhileItMayAndRechecksAfterTheSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        list = start();
+        list.get().findViewById(R.id.btnAddDevice).performClick();
+        ActSetup setup = next(list.get(), ActSetup.class);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        answerPermissions(setup, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.PermissionsRequest again = shadowOf(setup).getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        answerPermissions(setup, PackageManager.PERMISSION_DENIED);
+        assertSame(again, shadowOf(setup).getLastRequestedPermission());
+        assertEquals("Without these permissions no thermometer can be found", ShadowToast.getTextOfLatestToast());
+
+        list.get().findViewById(R.id.btnAddDevice).performClick();
+        ActSetup second = next(list.get(), ActSetup.class);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle(0);
+        ShadowActivity.IntentForResult settings = shadowOf(second).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(second).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(second.isFinishing());
+        new Thermometer("AA:BB:CC:DD:EE:02", "Blaze").advertise();
+        idle(0);
+        assertEquals("BLAZE", ((EditText) second.findViewById(R.id.edDeviceName)).getText().toString());
+    }
+
+    /** Answers the screen's latest permission request as the phone does. */
+    private static void answerPermissions(Activity screen, int... results) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -24,7 +25,10 @@ import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -82,7 +86,13 @@ public class SettingsTest extends AppTest {
         ListView listView = sounds.findViewById(R.id.listView);
         assertEquals(0, listView.getCheckedItemPosition());
 
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://com.gallelor/" + R.raw.timba), new IOException("unreadable"));
+        shadowOf(listView).performItemClick(4);
+        assertFalse(isPlaying());
+        shadowOf(listView).performItemClick(3);
+        MediaPlayer illuminate = player();
         shadowOf(listView).performItemClick(2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(illuminate).getState());
         assertEquals(2, listView.getCheckedItemPosition());
         assertTrue(isPlaying());
         leave(sounds);

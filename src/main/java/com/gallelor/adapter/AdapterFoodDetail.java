@@ -269,7 +269,7 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
                                 // closes every row so no recycled view appears still swiped open.
                                 mItemManger.removeShownLayouts(viewHolder.swipeLayout);
                                 notifyItemRemoved(position);
-                                notifyItemRangeChanged(position, mEntFoodDetails.size());
+                                notifyItemRangeChanged(position, getItemCount() - position);
                                 mItemManger.closeAllItems();
 
                             }

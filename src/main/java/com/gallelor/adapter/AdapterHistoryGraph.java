@@ -119,7 +119,7 @@ public class AdapterHistoryGraph extends RecyclerView.Adapter<AdapterHistoryGrap
 
     /**
      * Builds chart points where x is the sample index and y is the converted temperature. With no
-     * samples, nothing is configured.
+     * samples, the chart is cleared, as the row may have shown another session.
      */
     private void graphSet(int historyId, MyViewHolder holder) {
         ArrayList<EntHistoryChild> entHistoryChilds = mSQLiteManager.getHistoryChilds(historyId);
@@ -128,7 +128,10 @@ public class AdapterHistoryGraph extends RecyclerView.Adapter<AdapterHistoryGrap
 
         ArrayList<Entry> entries = new ArrayList<>();
 
-        if (entHistoryChilds.size() == 0) return;
+        if (entHistoryChilds.size() == 0) {
+            holder.lineChart.clear();
+            return;
+        }
 
         String[] x = new String[entHistoryChilds.size() + 1];
 

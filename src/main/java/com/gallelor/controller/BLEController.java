@@ -60,7 +60,7 @@ public class BLEController {
     /**
      * Handshake state shared by all devices: 0 means model type not yet requested, 1 means
      * requested and notifications are parsed, 2 is set by the parser through the callback and is
-     * reset to 0 on the next notification.
+     * reset to 0 on the next notification. Each new connection starts it again at 0.
      */
     private int statusRequest;
     private boolean isFirstTimeOpenApp=true;
@@ -193,7 +193,8 @@ public class BLEController {
         scanFilterList.add(new ScanFilter.Builder()
             .setServiceUuid(ParcelUuid.fromString("78d16350-db3f-4199-99af-35dee772d02e")).build());
         try {
-            // Scan failures and exceptions from start are only logged.
+            // Scan failures are only logged. An exception from start clears the scanner, so the next
+            // init() starts a new scan.
             mScanManager.start(scanFilterList, null, new FioTScanManager.ScanManagerListener() {
                 @Override
                 public void onFoundDevice(FioTBluetoothDevice fioTBluetoothDevice, ScanResult scanResult) {
@@ -207,6 +208,7 @@ public class BLEController {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mScanManager = null;
         }
     }
 
@@ -336,6 +338,9 @@ public class BLEController {
             public void onConnected() {
                 Log.e(TAG, "onConnected: " +productName);
                 gallelorDevice.setConnected(true);
+                // A handshake left unanswered by this or another device must not keep this one
+                // from asking for its model type.
+                statusRequest = 0;
                 if(mOnDeviceChangeListener!=null){
                     mOnDeviceChangeListener.onConnected(gallelorDevice);
                 }

@@ -82,13 +82,16 @@ public class CoreController {
 
     public void registerOnDeviceChangeListener(CoreController.OnDeviceChangeListener onDeviceChangeListener) {
         Log.d(TAG, "registerOnDeviceChangeListener: " + onDeviceChangeListener);
-        mOnDeviceChangeListeners.add(onDeviceChangeListener);
+        // Adding locks the same list that the loops below lock while iterating.
+        synchronized (mOnDeviceChangeListeners) {
+            mOnDeviceChangeListeners.add(onDeviceChangeListener);
+        }
     }
 
     public void unregisterOnDeviceChangeListener(CoreController.OnDeviceChangeListener onDeviceChangeListener) {
         Log.d(TAG, "unregisterOnDeviceChangeListener: " + onDeviceChangeListener);
 
-        // Removal locks the same list that the disconnect loop below locks while iterating.
+        // Removal locks the same list that the loops below lock while iterating.
         synchronized (mOnDeviceChangeListeners) {
             mOnDeviceChangeListeners.remove(onDeviceChangeListener);
         }
@@ -118,17 +121,19 @@ public class CoreController {
             public synchronized void onReceivedData(GallelorDevice device, boolean isAlarm) {
                 // Listeners see each reading before the alarm check runs, so every reading is
                 // reported even when no alert follows.
-                for (OnDeviceChangeListener listener : mOnDeviceChangeListeners) {
-                    listener.onReceiveData(device, isAlarm);
-                }
-
-                // mAlertList is replaced on every reading, and listeners receive this same list
-                // object.
-                mAlertList = GallelorTemperatureTracker.checkAlarm(mContext, device);
-                if (mAlertList.size() > 0) {
+                synchronized (mOnDeviceChangeListeners) {
                     for (OnDeviceChangeListener listener : mOnDeviceChangeListeners) {
-                        listener.onHadAlert(device, AlarmType.TempAlarm, mAlertList);
-                        Log.d(TAG, "onReceivedData: " + "num = " + mOnDeviceChangeListeners.size() + ", object" + listener);
+                        listener.onReceiveData(device, isAlarm);
+                    }
+
+                    // mAlertList is replaced on every reading, and listeners receive this same list
+                    // object. The list lock keeps a timer alert from replacing it meanwhile.
+                    mAlertList = GallelorTemperatureTracker.checkAlarm(mContext, device);
+                    if (mAlertList.size() > 0) {
+                        for (OnDeviceChangeListener listener : mOnDeviceChangeListeners) {
+                            listener.onHadAlert(device, AlarmType.TempAlarm, mAlertList);
+                            Log.d(TAG, "onReceivedData: " + "num = " + mOnDeviceChangeListeners.size() + ", object" + listener);
+                        }
                     }
                 }
 
@@ -186,11 +191,13 @@ public class CoreController {
             @Override
             public synchronized void onHadAlert(GallelorDevice device, String alertMessage) {
                 // A timer alert always carries exactly one message, in a fresh list.
-                mAlertList = new ArrayList<>();
-                mAlertList.add(alertMessage);
-                if (mAlertList.size() > 0) {
-                    for (OnDeviceChangeListener listener : mOnDeviceChangeListeners) {
-                        listener.onHadAlert(device, AlarmType.TimerAlarm, mAlertList);
+                synchronized (mOnDeviceChangeListeners) {
+                    mAlertList = new ArrayList<>();
+                    mAlertList.add(alertMessage);
+                    if (mAlertList.size() > 0) {
+                        for (OnDeviceChangeListener listener : mOnDeviceChangeListeners) {
+                            listener.onHadAlert(device, AlarmType.TimerAlarm, mAlertList);
+                        }
                     }
                 }
             }

@@ -53,14 +53,14 @@ public class RemainingTimeController {
 
     /**
      * Any value of 1 or less, including 0 or a negative value, shows "<1"; anything above 90 shows
-     * "<90".
+     * ">90".
      */
     public static String getRemainingTime(Context context, Probe probe) {
         Log.d(TAG, "getRemainingTime: " + probe.getEstimatingTime().getRemainingTime());
         if (!probe.getEstimatingTime().isDidTempIncrease())
             return context.getString(R.string.calculating);
         else if (probe.getEstimatingTime().getRemainingTime() > 90)
-            return "<90 " + context.getString(R.string.minute);
+            return ">90 " + context.getString(R.string.minute);
         else if (probe.getEstimatingTime().getRemainingTime() <= 1)
             return "<1 " + context.getString(R.string.minute);
         return "<" + probe.getEstimatingTime().getRemainingTime() + " " + context.getString(R.string.minute);

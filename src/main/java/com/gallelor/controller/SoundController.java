@@ -130,17 +130,17 @@ public class SoundController extends ContextWrapper {
         // When nothing matches, the first bundled sound is selected and its path is stored, so the
         // preference and the flags agree again.
         mDefaultSounds.get(0).setSelected(true);
-        PrefUtils.putSelectedSoundPath(this, "2131492864");
+        PrefUtils.putSelectedSoundPath(this, String.valueOf(R.raw.beep1));
     }
 
     private void generateDefaultSound() {
         mDefaultSounds = new ArrayList<>();
         // paths are raw resource ids of the bundled sounds
-        AlarmSound s1 = new AlarmSound(BEEP1, AlarmSound.SoundSection.DEFAULT, "2131492864", false);
-        AlarmSound s2 = new AlarmSound(BEEP2, AlarmSound.SoundSection.DEFAULT, "2131492865", false);
-        AlarmSound s3 = new AlarmSound(HILLSIDE, AlarmSound.SoundSection.DEFAULT, "2131492866", false);
-        AlarmSound s4 = new AlarmSound(ILLUMINATE, AlarmSound.SoundSection.DEFAULT, "2131492867", false);
-        AlarmSound s5 = new AlarmSound(TIMBA, AlarmSound.SoundSection.DEFAULT, "2131492869", false);
+        AlarmSound s1 = new AlarmSound(BEEP1, AlarmSound.SoundSection.DEFAULT, String.valueOf(R.raw.beep1), false);
+        AlarmSound s2 = new AlarmSound(BEEP2, AlarmSound.SoundSection.DEFAULT, String.valueOf(R.raw.beep2), false);
+        AlarmSound s3 = new AlarmSound(HILLSIDE, AlarmSound.SoundSection.DEFAULT, String.valueOf(R.raw.hillside), false);
+        AlarmSound s4 = new AlarmSound(ILLUMINATE, AlarmSound.SoundSection.DEFAULT, String.valueOf(R.raw.illuminate), false);
+        AlarmSound s5 = new AlarmSound(TIMBA, AlarmSound.SoundSection.DEFAULT, String.valueOf(R.raw.timba), false);
         mDefaultSounds.add(s1);
         mDefaultSounds.add(s2);
         mDefaultSounds.add(s3);
@@ -197,9 +197,12 @@ public class SoundController extends ContextWrapper {
             try {
                 // numeric paths are raw resource ids, others are file paths
                 try {
-                    // create(...) returns a new player that replaces the reset one. A non-numeric
-                    // path throws, and the reset player is loaded from the file instead.
-                    mMediaPlayer = MediaPlayer.create(this, Integer.valueOf(selectedPath));
+                    // create(...) returns a new player, or null when the sound cannot be loaded. It
+                    // replaces the reset one, which is released. A non-numeric path throws before
+                    // that, and the reset player is loaded from the file instead.
+                    MediaPlayer player = MediaPlayer.create(this, Integer.valueOf(selectedPath));
+                    mMediaPlayer.release();
+                    mMediaPlayer = player;
                 } catch (Exception e) {
                     e.printStackTrace();
                     mMediaPlayer.setDataSource(selectedPath);
@@ -214,7 +217,7 @@ public class SoundController extends ContextWrapper {
         } catch (Exception e) {
             e.printStackTrace();
             // After a failure, a fresh player is left in place for the next call.
-            mMediaPlayer.release();
+            if (mMediaPlayer != null) mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
             Log.e(TAG, "playSound: ");
         }

@@ -133,7 +133,7 @@ public class ActFoodDetail extends Activity implements
      */
     private void addAllFoodDetail(boolean isGourmet) {
         mAdapterFoodDetail = new AdapterFoodDetail(mContext, mEntFoodDetails, isGourmet,
-                mSQLiteManager, mIntentDataFoodName, mIntentDataFoodId);
+                mSqliteManager, mIntentDataFoodName, mIntentDataFoodId);
         mRcvFoodDetail.setAdapter(mAdapterFoodDetail);
     }
 

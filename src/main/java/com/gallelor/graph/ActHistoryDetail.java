@@ -249,16 +249,16 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
                     for (int i = 0; i < historyChilds.size(); i++) {
                         // Session-level values repeat on every row. Only temperature and time vary
                         // from one sample to the next.
-                        fw.append(deviceName);
+                        fw.append(csvField(deviceName));
                         fw.append(',');
 
-                        fw.append(foodName);
+                        fw.append(csvField(foodName));
                         fw.append(',');
 
-                        fw.append(foodType);
+                        fw.append(csvField(foodType));
                         fw.append(',');
 
-                        fw.append(note);
+                        fw.append(csvField(note));
                         fw.append(',');
 
                         // Each row's temperature uses the sample's own unit flag, while the target
@@ -282,10 +282,24 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
 
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    // A failed export closes the file, is reported and is not shared.
+                    try {
+                        if (fw != null) fw.close();
+                    } catch (IOException closeFailure) {
+                        closeFailure.printStackTrace();
+                    }
+                    progDailog.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, getString(R.string.export_failed), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
                 }
 
-                // This is reached whether or not writing succeeded, so the dialog is dismissed and
-                // the chooser opened even if the file is incomplete.
+                // Reached only when writing succeeded: the dialog is dismissed and the chooser opened.
                 handler.sendEmptyMessage(0);
                 progDailog.dismiss();
 
@@ -303,5 +317,13 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
             }
         };
         thread.start();
+    }
+
+    /**
+     * A CSV field, quoted when it holds a comma, a quote or a line break, with its quotes doubled.
+     */
+    private static String csvField(String value) {
+        if (value == null || !value.matches("(?s).*[,\"\r\n].*")) return value;
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 }

@@ -111,14 +111,15 @@ public class ActLiveProbe extends FragmentActivity implements HeaderMenuCallback
     }
 
     private void graphSet() {
-        // With no readings, nothing is updated, not even the temperature and probe labels.
-        if (mLiveDataList.size() == 0) {
-            return;
-        }
         mTvCurrentTemp.setText(getTemperature(mChoosingProbe.getCurrentTemp(), true, mChoosingProbe.isCUnit()));
         mTvTargetTemp.setText(getTemperature(mChoosingProbe.getTargetTempDevice(), true, mChoosingProbe.isCUnit()));
         mTvProbeNumber.setText(getResources().getString(R.string.Probe) + " " + (mIntentProbeNumber + 1));
         mTvFoodLabel.setText(FoodUtils.getFullFoodLabel(mContext, mIntentFoodNameId, mIntentFoodType));
+        // With no readings the labels are still set, and the chart is cleared.
+        if (mLiveDataList.size() == 0) {
+            mLineChart.clear();
+            return;
+        }
 
         ArrayList<Entry> entries = new ArrayList<>();
 
@@ -196,8 +197,8 @@ public class ActLiveProbe extends FragmentActivity implements HeaderMenuCallback
                         data.setCUnit(mChoosingProbe.isCUnit());
                         mLiveDataList.add(data);
                     } else {
-                        // When the probe goes inactive the readings are cleared. graphSet then
-                        // returns early, leaving the previous chart and labels on screen.
+                        // When the probe goes inactive the readings are cleared, and graphSet then
+                        // clears the chart.
                         mLiveDataList.clear();
                     }
                     graphSet();
@@ -209,8 +210,8 @@ public class ActLiveProbe extends FragmentActivity implements HeaderMenuCallback
     @Override
     public void onDisconnected(final GallelorDevice gallelorDevice) {
         Log.d(TAG, "onDisconnected: ");
-        // Reacts to every disconnect callback, not only this screen's device, and leaves the
-        // screen.
+        // Only this screen's device leaves the screen.
+        if (!mIntentDeviceAddress.equalsIgnoreCase(gallelorDevice.getMacAddr())) return;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

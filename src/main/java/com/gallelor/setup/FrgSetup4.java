@@ -91,7 +91,7 @@ public class FrgSetup4 extends FrgSetupBase implements CoreController.OnDeviceCh
     }
 
     /**
-     * OK asks for both permissions. The neutral button opens location settings, whose result comes
+     * OK asks for both permissions. The neutral button opens location settings, whose return comes
      * back under REQUEST_LOCATION_ON.
      */
     private void showLocationPermissionDialog(){
@@ -127,11 +127,11 @@ public class FrgSetup4 extends FrgSetupBase implements CoreController.OnDeviceCh
                     CoreController.getInstance(getActivity()).registerOnDeviceChangeListener(this);
                 }
             } else {
-                // Re-asks under the same request code, so each refusal comes back here and shows
-                // the toast again.
-                if (!hasPermissionLocation) {
+                // Re-asks under the same request code while the system still lets the app ask, so
+                // each refusal comes back here and shows the toast again.
+                if (!hasPermissionLocation && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_WRITE_STORAGE);
-                } else if (!hasPermissionBluetooth) {
+                } else if (!hasPermissionBluetooth && shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH)) {
                     requestPermissions(new String[]{Manifest.permission.BLUETOOTH,}, REQUEST_WRITE_STORAGE);
                 }
                 Toast.makeText(mContext, getResources().getString(R.string.permission_bt_error), Toast.LENGTH_LONG).show();
@@ -161,18 +161,14 @@ public class FrgSetup4 extends FrgSetupBase implements CoreController.OnDeviceCh
                 mActivity.finish();
             }
         }else if (requestCode == REQUEST_LOCATION_ON) {
-            if (resultCode == Activity.RESULT_OK) {
-                hasPermissionLocation  = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                hasPermissionBluetooth = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED;
-                if(hasPermissionLocation && hasPermissionBluetooth){
-                    CoreController.getInstance(getActivity()).registerOnDeviceChangeListener(this);
-                }else{
-                    showLocationPermissionDialog();
-                }
-
-            } else if (resultCode == Activity.RESULT_CANCELED) {
-                // Cancelling out of location settings ends the setup activity.
-                mActivity.finish();
+            // The location settings screen sets no result, so whatever it returns the permissions
+            // are checked again.
+            hasPermissionLocation  = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            hasPermissionBluetooth = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED;
+            if(hasPermissionLocation && hasPermissionBluetooth){
+                CoreController.getInstance(getActivity()).registerOnDeviceChangeListener(this);
+            }else{
+                showLocationPermissionDialog();
             }
         }
 

@@ -33,6 +33,10 @@ public class LineChart extends View {
         invalidate();
     }
 
+    public void clear() {
+        setData(new ArrayList<Entry>(), new String[0]);
+    }
+
     public void setDrawLabels(boolean drawLabels) {
         mDrawLabels = drawLabels;
     }
