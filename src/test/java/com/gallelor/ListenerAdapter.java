@@ -13,7 +13,7 @@ public class ListenerAdapter implements CoreController.OnDeviceChangeListener {
     public final ArrayList<AlarmType> alarmTypes = new ArrayList<>();
 
     @Override
-    public void onReceiveData(GallelorDevice device, boolean didGetAllProbeData) {
+    public void onReceiveData(GallelorDevice device, boolean isDataChanged) {
     }
 
     @Override

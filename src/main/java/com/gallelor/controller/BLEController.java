@@ -82,7 +82,7 @@ public class BLEController {
          * Called with (true, 0) after the first successful enable and (false, -1) when BLE is
          * unsupported.
          */
-        void initComplete(boolean completed, int v);
+        void initComplete(boolean isSuccess, int reason);
 
     }
 

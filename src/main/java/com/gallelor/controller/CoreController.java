@@ -71,9 +71,9 @@ public class CoreController {
     /**
      * Matches on MAC address, ignoring case; returns null when no device matches.
      */
-    public GallelorDevice getGallelorDevice(String fiotId) {
+    public GallelorDevice getGallelorDevice(String macAddr) {
         for (GallelorDevice d : mGallelorDevices) {
-            if (fiotId.equalsIgnoreCase(d.getMacAddr())) {
+            if (macAddr.equalsIgnoreCase(d.getMacAddr())) {
                 return d;
             }
         }
@@ -118,12 +118,12 @@ public class CoreController {
             }
 
             @Override
-            public synchronized void onReceivedData(GallelorDevice device, boolean isAlarm) {
+            public synchronized void onReceivedData(GallelorDevice device, boolean isDataChanged) {
                 // Listeners see each reading before the alarm check runs, so every reading is
                 // reported even when no alert follows.
                 synchronized (mOnDeviceChangeListeners) {
                     for (OnDeviceChangeListener listener : mOnDeviceChangeListeners) {
-                        listener.onReceiveData(device, isAlarm);
+                        listener.onReceiveData(device, isDataChanged);
                     }
 
                     // mAlertList is replaced on every reading, and listeners receive this same list
@@ -244,7 +244,7 @@ public class CoreController {
     }
 
     public interface OnDeviceChangeListener {
-        void onReceiveData(GallelorDevice device, boolean didGetAllProbeData);
+        void onReceiveData(GallelorDevice device, boolean isDataChanged);
 
         void onHadAlert(GallelorDevice device, AlarmType alarmType, ArrayList<String> alertList);
 

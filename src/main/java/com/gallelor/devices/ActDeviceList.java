@@ -167,7 +167,7 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
     }
 
     @Override
-    public void onFoundNewDevice(FioTBluetoothDevice scanResult) {
+    public void onFoundNewDevice(FioTBluetoothDevice bluetoothDevice) {
     }
 
     @Override
@@ -175,8 +175,8 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
     }
 
     @Override
-    public void onReceiveData(GallelorDevice gallelorDevice, boolean receiveNewData) {
-        if (receiveNewData) {
+    public void onReceiveData(GallelorDevice gallelorDevice, boolean isDataChanged) {
+        if (isDataChanged) {
             Log.d(TAG, "onReceiveData: ");
             // Update Adapter
             runOnUiThread(new Runnable() {
@@ -200,7 +200,7 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
     }
 
     @Override
-    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alarmType, ArrayList<String> listProbes) {
+    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alarmType, ArrayList<String> alertList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -321,12 +321,12 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
     }
 
     @Override
-    public void onReceiveData(GallelorDevice gallelorDevice1, boolean isForeGroundDevice) {
+    public void onReceiveData(GallelorDevice device, boolean isDataChanged) {
         Log.d(TAG, "onReceiveData: ");
-        // Only data for the address stored at creation, and only for the foreground device,
-        // triggers a reload. The views are updated on the UI thread.
-        if (mChoosingDeviceAddr.equalsIgnoreCase(gallelorDevice1.getMacAddr())) {
-            if (isForeGroundDevice) {
+        // Only changed data for the address stored at creation triggers a reload. The views are
+        // updated on the UI thread.
+        if (mChoosingDeviceAddr.equalsIgnoreCase(device.getMacAddr())) {
+            if (isDataChanged) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -344,8 +344,8 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
     }
 
     @Override
-    public void onTimerUpdate(GallelorDevice gallelorDevice1) {
-        if (mChoosingDeviceAddr.equalsIgnoreCase(gallelorDevice1.getMacAddr())) {
+    public void onTimerUpdate(GallelorDevice device) {
+        if (mChoosingDeviceAddr.equalsIgnoreCase(device.getMacAddr())) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -356,7 +356,7 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
     }
 
     @Override
-    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alarmType, ArrayList<String> probeNumbers) {
+    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alarmType, ArrayList<String> alertList) {
         if (mChoosingDeviceAddr.equalsIgnoreCase(gallelorDevice.getMacAddr())) {
             runOnUiThread(new Runnable() {
                 @Override

@@ -200,7 +200,7 @@ public class ActProbeList extends AppCompatActivity implements HeaderMenuCallbac
     }
 
     @Override
-    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alarmType, ArrayList<String> timerIds) {
+    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alarmType, ArrayList<String> alertList) {
         if (!mChoosingDeviceAddr.equalsIgnoreCase(gallelorDevice.getMacAddr()))
             return;
         runOnUiThread(new Runnable() {

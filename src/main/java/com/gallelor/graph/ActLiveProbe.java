@@ -177,7 +177,7 @@ public class ActLiveProbe extends FragmentActivity implements HeaderMenuCallback
     }
 
     @Override
-    public void onReceiveData(final GallelorDevice gallelorDevice, boolean isError) {
+    public void onReceiveData(final GallelorDevice gallelorDevice, boolean isDataChanged) {
         Log.d(TAG, "onReceiveData: ");
         // Filters readings to this screen's device. The probe is then picked by index.
         if (mIntentDeviceAddress.equalsIgnoreCase(gallelorDevice.getMacAddr())) {
@@ -223,7 +223,7 @@ public class ActLiveProbe extends FragmentActivity implements HeaderMenuCallback
 
 
     @Override
-    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alarmType, ArrayList<String> probNumbers) {
+    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alarmType, ArrayList<String> alertList) {
 
     }
 

@@ -54,7 +54,7 @@ public class GallelorService extends Service implements CoreController.OnDeviceC
     }
 
     @Override
-    public void onReceiveData(GallelorDevice device, boolean didGetAllProbeData) {
+    public void onReceiveData(GallelorDevice device, boolean isDataChanged) {
     }
 
     @Override

@@ -188,7 +188,7 @@ public class FrgSetup4 extends FrgSetupBase implements CoreController.OnDeviceCh
     }
 
     @Override
-    public void onReceiveData(GallelorDevice gallelorDevice, boolean didUpdateTemperatureProbe) {
+    public void onReceiveData(GallelorDevice gallelorDevice, boolean isDataChanged) {
         // do nothing
     }
 
@@ -226,7 +226,7 @@ public class FrgSetup4 extends FrgSetupBase implements CoreController.OnDeviceCh
     }
 
     @Override
-    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alert, ArrayList<String> listProbeName) {
+    public void onHadAlert(GallelorDevice gallelorDevice, AlarmType alarmType, ArrayList<String> alertList) {
         // do nothing
     }
 
