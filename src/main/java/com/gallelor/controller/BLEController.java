@@ -25,6 +25,7 @@ import com.gallelor.database.RealmManager;
 import com.gallelor.database.SQLiteManager;
 import com.gallelor.model.GallelorDevice;
 import com.gallelor.model.Probe;
+import com.gallelor.util.Constants;
 import com.gallelor.util.PrefUtils;
 import com.gallelor.util.StatusRequest;
 import com.gallelor.util.TempUtils;
@@ -191,7 +192,7 @@ public class BLEController {
         List<ScanFilter> scanFilterList = new ArrayList<ScanFilter>();
         // Filters on the same service UUID that connectDevice registers.
         scanFilterList.add(new ScanFilter.Builder()
-            .setServiceUuid(ParcelUuid.fromString("78d16350-db3f-4199-99af-35dee772d02e")).build());
+            .setServiceUuid(ParcelUuid.fromString(Constants.BLE_SERVICE_UUID)).build());
         try {
             // Scan failures are only logged. An exception from start clears the scanner, so the next
             // init() starts a new scan.
@@ -247,12 +248,12 @@ public class BLEController {
         ArrayList<FioTBluetoothCharacteristic> characteristicList = new ArrayList<FioTBluetoothCharacteristic>();
 
         // write
-        characteristicList.add(new FioTBluetoothCharacteristic("78d16351-db3f-4199-99af-35dee772d02e", false));
+        characteristicList.add(new FioTBluetoothCharacteristic(Constants.BLE_WRITE_CHARAC, false));
         // Notifications handler
-        characteristicList.add(new FioTBluetoothCharacteristic("78d16352-db3f-4199-99af-35dee772d02e", true));
+        characteristicList.add(new FioTBluetoothCharacteristic(Constants.BLE_READ_CHARAC, true));
 
         // set service id
-        serviceList.add(new FioTBluetoothService("78d16350-db3f-4199-99af-35dee772d02e", characteristicList));
+        serviceList.add(new FioTBluetoothService(Constants.BLE_SERVICE_UUID, characteristicList));
 
 
 
@@ -457,10 +458,10 @@ public class BLEController {
      */
     protected boolean writeData(GallelorDevice mGallelorDevice,byte[] datas){
         Log.d(TAG, "writeData: ");
-        FioTManager FiotManager = mGallelorDevice.getFioTManager();
-        if(FiotManager!=null && FiotManager.isConnected()){
+        FioTManager fioTManager = mGallelorDevice.getFioTManager();
+        if(fioTManager!=null && fioTManager.isConnected()){
             try {
-                FiotManager.writeWithQueue("78d16351-db3f-4199-99af-35dee772d02e", datas);
+                fioTManager.writeWithQueue(Constants.BLE_WRITE_CHARAC, datas);
             } catch (CharacteristicNotFound characteristicNotFound) {
                 characteristicNotFound.printStackTrace();
             }
@@ -476,10 +477,10 @@ public class BLEController {
      */
     protected boolean requestModelType(GallelorDevice mGallelorDevice){
         Log.d(TAG, "requestModelType: ");
-        FioTManager FiotManager = mGallelorDevice.getFioTManager();
-        if(FiotManager!=null && FiotManager.isConnected()){
+        FioTManager fioTManager = mGallelorDevice.getFioTManager();
+        if(fioTManager!=null && fioTManager.isConnected()){
             try {
-                FiotManager.writeWithQueue("78d16351-db3f-4199-99af-35dee772d02e", new BuildModelTypePacket().build());
+                fioTManager.writeWithQueue(Constants.BLE_WRITE_CHARAC, new BuildModelTypePacket().build());
             } catch (CharacteristicNotFound characteristicNotFound) {
                 characteristicNotFound.printStackTrace();
             }
