@@ -45,7 +45,6 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
     private LayoutInflater mInflater;
     private Activity mContext;
     private ArrayList<EntFoodDetail> mEntFoodDetails = new ArrayList<>();
-    private SQLiteManager mSqliteManager ;
     private boolean mIsGourmet = false ;
 
     String mFoodId, mFoodName ;
@@ -80,7 +79,7 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
-        String foodTempreture = "";
+        String foodTemperature = "";
 
         // This is the trailing "add custom" row. It has no entry behind it, so nothing may read
         // mEntFoodDetails at this position.
@@ -100,34 +99,34 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
                 if (PrefUtils.getIsCUnit(mContext)) {
                     if (entFoodDetail.isCustom()){
                         if (entFoodDetail.isSmoke()) {
-                            foodTempreture = entFoodDetail.getGourmetCMin() + (!entFoodDetail.getGourmetCMax().equalsIgnoreCase("0") ? " - " + entFoodDetail.getGourmetCMax() : "");
+                            foodTemperature = entFoodDetail.getGourmetCMin() + (!entFoodDetail.getGourmetCMax().equalsIgnoreCase("0") ? " - " + entFoodDetail.getGourmetCMax() : "");
                         } else {
                             Log.e(">>>", "----"+entFoodDetail.getGourmetCMin());
-                            foodTempreture = entFoodDetail.getGourmetCMin();
+                            foodTemperature = entFoodDetail.getGourmetCMin();
                         }
                     }else{
-                        foodTempreture = entFoodDetail.getGourmetCMin() + (!entFoodDetail.getGourmetCMax().equalsIgnoreCase("0") ? " - " + entFoodDetail.getGourmetCMax() : "");
+                        foodTemperature = entFoodDetail.getGourmetCMin() + (!entFoodDetail.getGourmetCMax().equalsIgnoreCase("0") ? " - " + entFoodDetail.getGourmetCMax() : "");
                     }
                 } else {
                     //Farhenhite
                     if (entFoodDetail.isCustom()){
                         if (entFoodDetail.isSmoke()) {
-                            foodTempreture = entFoodDetail.getGourmetFMin() + (!entFoodDetail.getGourmetFMax().equalsIgnoreCase("0") ? " - " + entFoodDetail.getGourmetFMax() : "");
+                            foodTemperature = entFoodDetail.getGourmetFMin() + (!entFoodDetail.getGourmetFMax().equalsIgnoreCase("0") ? " - " + entFoodDetail.getGourmetFMax() : "");
                         } else {
-                            foodTempreture = entFoodDetail.getGourmetFMin();
+                            foodTemperature = entFoodDetail.getGourmetFMin();
                         }
                     }else {
-                        foodTempreture = entFoodDetail.getGourmetFMin() + (!entFoodDetail.getGourmetFMax().equalsIgnoreCase("0") ? " - " + entFoodDetail.getGourmetFMax() : "");
+                        foodTemperature = entFoodDetail.getGourmetFMin() + (!entFoodDetail.getGourmetFMax().equalsIgnoreCase("0") ? " - " + entFoodDetail.getGourmetFMax() : "");
                     }
                 }
             } else {
                 // USDA rows have a single value per unit. The unit follows the app setting, not
                 // the probe.
-                foodTempreture = PrefUtils.getIsCUnit(mContext) ? entFoodDetail.getUsdaC() : entFoodDetail.getUsdaF();
+                foodTemperature = PrefUtils.getIsCUnit(mContext) ? entFoodDetail.getUsdaC() : entFoodDetail.getUsdaF();
             }
 
             viewHolder.tvFood.setText(FoodUtils.getFoodTypeById(mContext, entFoodDetail.getFoodType()));
-            viewHolder.tvFoodTemperature.setText(foodTempreture);
+            viewHolder.tvFoodTemperature.setText(foodTemperature);
             // a recycled "custom" row may have hidden the temperature
             viewHolder.tvFoodTemperature.setVisibility(View.VISIBLE);
 
@@ -214,19 +213,19 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
 
                     // Other foods edit a single value. CountValueMax is sent as 0, which matches
                     // how a 0 max suppresses the range on display.
-                    int tempreture = 0;
+                    int temperature = 0;
                     //get temperature
                     if (PrefUtils.getIsCUnit(mContext)) {
                         //get C
-                        tempreture = Integer.parseInt(entFoodDetail.getUsdaC());
+                        temperature = Integer.parseInt(entFoodDetail.getUsdaC());
                     } else {
                         //get F
-                        tempreture = Integer.parseInt(entFoodDetail.getUsdaF());
+                        temperature = Integer.parseInt(entFoodDetail.getUsdaF());
                     }
 
                     Intent intent = new Intent(mContext, ActDialogCustomTemp.class);
                     intent.putExtra("Action", "Edit");
-                    intent.putExtra("CountValueMin", tempreture);
+                    intent.putExtra("CountValueMin", temperature);
                     intent.putExtra("CountValueMax", 0);
                     intent.putExtra("CustomName", foodName);
                     intent.putExtra("FoodDetailId", foodDetailId);
@@ -261,8 +260,8 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
                             public void onClick(DialogInterface dialog, int whichButton) {
 
                                 // Delete from database
-                                mSqliteManager = SQLiteManager.getInstance();
-                                mSqliteManager.deleteFoodDetail(foodName, foodId, mFoodDetailId);
+                                mSQLiteManager = SQLiteManager.getInstance();
+                                mSQLiteManager.deleteFoodDetail(foodName, foodId, mFoodDetailId);
                                 mEntFoodDetails.remove(position);
 
                                 // Forgets the open state of the deleted row's swipe layout, then
@@ -403,34 +402,34 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
      * The result goes through TempUtils.getTemp with the given unit.
      */
     private int getTargetTemperature(int pos, boolean isCUnit){
-        String foodTempreture = "";
+        String foodTemperature = "";
 
         if (mIsGourmet) {
             if (isCUnit) {
 
                 //Centrigate
                 if (mFoodName.equalsIgnoreCase(mContext.getString(R.string.smoke))) {
-                    foodTempreture = mEntFoodDetails.get(pos).getGourmetCMax();
+                    foodTemperature = mEntFoodDetails.get(pos).getGourmetCMax();
                 } else {
-                    foodTempreture = mEntFoodDetails.get(pos).getGourmetCMin();
+                    foodTemperature = mEntFoodDetails.get(pos).getGourmetCMin();
                 }
             } else {
                 if (mFoodName.equalsIgnoreCase(mContext.getString(R.string.smoke))) {
-                    foodTempreture = mEntFoodDetails.get(pos).getGourmetFMax();
+                    foodTemperature = mEntFoodDetails.get(pos).getGourmetFMax();
                 } else {
-                    foodTempreture = mEntFoodDetails.get(pos).getGourmetFMin();
+                    foodTemperature = mEntFoodDetails.get(pos).getGourmetFMin();
                 }
             }
         } else {
             if (isCUnit) {
-                foodTempreture = mEntFoodDetails.get(pos).getUsdaC();
+                foodTemperature = mEntFoodDetails.get(pos).getUsdaC();
             } else {
-                foodTempreture = mEntFoodDetails.get(pos).getUsdaF();
+                foodTemperature = mEntFoodDetails.get(pos).getUsdaF();
             }
         }
 
-        Log.d(TAG, "getTargetTemperature: "+ TempUtils.getTemp(mContext, Integer.valueOf(foodTempreture),isCUnit)+"isCUnitDevice: "+isCUnit+" isisCUnitApp: "+ PrefUtils.getIsCUnit(mContext));
-        return TempUtils.getTemp(mContext, Integer.valueOf(foodTempreture), isCUnit);
+        Log.d(TAG, "getTargetTemperature: "+ TempUtils.getTemp(mContext, Integer.valueOf(foodTemperature),isCUnit)+"isCUnitDevice: "+isCUnit+" isisCUnitApp: "+ PrefUtils.getIsCUnit(mContext));
+        return TempUtils.getTemp(mContext, Integer.valueOf(foodTemperature), isCUnit);
     }
 
     /**

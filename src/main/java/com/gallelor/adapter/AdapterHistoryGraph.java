@@ -145,7 +145,7 @@ public class AdapterHistoryGraph extends RecyclerView.Adapter<AdapterHistoryGrap
 
             entries.add(new Entry(i, temp));
 
-            x[i] = DateTime.convertTimeFromMilliseccond(entHistoryChilds.get(i).getTimeStamp());
+            x[i] = DateTime.convertTimeFromMillisecond(entHistoryChilds.get(i).getTimeStamp());
         }
 
         GraphConfiguration.setConfig(mContext, holder.lineChart, entries, x, false);

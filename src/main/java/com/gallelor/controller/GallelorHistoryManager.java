@@ -12,7 +12,7 @@ import com.gallelor.util.TempUtils;
 public class GallelorHistoryManager {
     private static final String TAG = GallelorHistoryManager.class.getSimpleName();
 
-    private static SQLiteManager mSQLiteManger;
+    private static SQLiteManager mSQLiteManager;
 
 
     /**
@@ -24,7 +24,7 @@ public class GallelorHistoryManager {
         if (mGallelorDevice.getProbes()==null || mGallelorDevice.getProbes().size()==0) {
             return;
         }
-        mSQLiteManger = SQLiteManager.getInstance();
+        mSQLiteManager = SQLiteManager.getInstance();
         for(Probe probe: mGallelorDevice.getProbes()){
             if(probe.isActive()) {
                 if(probe.getFoodNameId()!=null) {
@@ -34,7 +34,7 @@ public class GallelorHistoryManager {
                         mEntHistoryChild.setTemp(TempUtils.getTemp(mContext, probe.getCurrentTemp(), probe.isCUnit()));
                         mEntHistoryChild.setTimeStamp(System.currentTimeMillis());
                         mEntHistoryChild.setCUnit(PrefUtils.getIsCUnit(mContext));
-                        mSQLiteManger.addHistoryChild(mEntHistoryChild);
+                        mSQLiteManager.addHistoryChild(mEntHistoryChild);
                     }
                 }
             }

@@ -154,9 +154,9 @@ public class SoundController extends ContextWrapper {
         // Lists all audio from both internal and external storage, not only alarm sounds. Either
         // query may return null.
         Cursor internalSound = getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, proj, null, null, null);
-        Cursor extEternalSound = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
+        Cursor externalSound = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
         mSystemAlarmSounds.addAll(getSoundsByCursor(internalSound));
-        mSystemAlarmSounds.addAll(getSoundsByCursor(extEternalSound));
+        mSystemAlarmSounds.addAll(getSoundsByCursor(externalSound));
     }
 
     private ArrayList<AlarmSound> getSoundsByCursor(Cursor cursor) {

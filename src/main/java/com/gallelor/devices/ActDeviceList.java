@@ -55,7 +55,7 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
      * Polls every 10 s while resumed. The trouble dialog is shown only while no device is
      * connected.
      */
-    private Handler mWaitingConnectHander = new Handler();
+    private Handler mWaitingConnectHandler = new Handler();
     private Runnable waitingRunnable = new Runnable() {
         @Override
         public void run() {
@@ -92,7 +92,7 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
                 mWaitingConnectAlertDialog.show();
             }
             // Reschedules itself while no device is connected.
-            mWaitingConnectHander.postDelayed(this, 10000);
+            mWaitingConnectHandler.postDelayed(this, 10000);
         }
     };
 
@@ -122,7 +122,7 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
         CoreController.getInstance(this).registerOnDeviceChangeListener(this);
 
         // The first check runs 10 s after resume, which gives devices time to connect.
-        mWaitingConnectHander.postDelayed(waitingRunnable, 10000);
+        mWaitingConnectHandler.postDelayed(waitingRunnable, 10000);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
         // Unregister out
         CoreController.getInstance(this).unregisterOnDeviceChangeListener(this);
         // Polling stops while paused, so the dialog cannot appear over other screens.
-        mWaitingConnectHander.removeCallbacks(waitingRunnable);
+        mWaitingConnectHandler.removeCallbacks(waitingRunnable);
     }
 
     /**

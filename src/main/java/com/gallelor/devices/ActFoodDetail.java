@@ -33,9 +33,9 @@ public class ActFoodDetail extends Activity implements
     private LinearLayout mLayFoodMethods;
     private RecyclerView mRcvFoodDetail;
     private AdapterFoodDetail mAdapterFoodDetail;
-    private Button mBtnGourmet, mBtnUSA;
+    private Button mBtnGourmet, mBtnUSDA;
     private boolean isGourmet = true;
-    private SQLiteManager mSqliteManager, mSQLiteManager;
+    private SQLiteManager mSQLiteManager;
     private CustomHeader header;
     private View footerView;
     private boolean isAddFooterView = false;
@@ -73,7 +73,7 @@ public class ActFoodDetail extends Activity implements
     }
 
     private void initPageControl() {
-        mSqliteManager = SQLiteManager.getInstance();
+        mSQLiteManager = SQLiteManager.getInstance();
         mLayFoodMethods = (LinearLayout) findViewById(R.id.layButtons);
         // Smoke foods hide the whole method button row, whatever the Gourmet and USDA flags say.
         if (mIntentDataFoodName.equalsIgnoreCase(getString(R.string.smoke))) {
@@ -99,21 +99,21 @@ public class ActFoodDetail extends Activity implements
             mBtnGourmet.setVisibility(View.GONE);
         }
 
-        mBtnUSA = (Button) findViewById(R.id.btnUSDA);
-        mBtnUSA.setText(R.string.USDA);
-        mBtnUSA.setOnClickListener(this);
+        mBtnUSDA = (Button) findViewById(R.id.btnUSDA);
+        mBtnUSDA.setText(R.string.USDA);
+        mBtnUSDA.setOnClickListener(this);
 
         if (mIntentDataUSDA.equalsIgnoreCase("YES")) {
-            mBtnUSA.setVisibility(View.VISIBLE);
+            mBtnUSDA.setVisibility(View.VISIBLE);
         } else {
-            mBtnUSA.setVisibility(View.GONE);
+            mBtnUSDA.setVisibility(View.GONE);
         }
 
         // Any failure in the query is only printed, and the list keeps whatever adapter it already
         // had.
         try {
             mEntFoodDetails = new ArrayList<>();
-            mEntFoodDetails = mSqliteManager.getFoodDetail(this, mIntentDataFoodId);
+            mEntFoodDetails = mSQLiteManager.getFoodDetail(this, mIntentDataFoodId);
 
             // With an empty result the toast is shown and no new adapter is set.
             if (mEntFoodDetails.size() == 0) {
@@ -133,7 +133,7 @@ public class ActFoodDetail extends Activity implements
      */
     private void addAllFoodDetail(boolean isGourmet) {
         mAdapterFoodDetail = new AdapterFoodDetail(mContext, mEntFoodDetails, isGourmet,
-                mSqliteManager, mIntentDataFoodName, mIntentDataFoodId);
+                mSQLiteManager, mIntentDataFoodName, mIntentDataFoodId);
         mRcvFoodDetail.setAdapter(mAdapterFoodDetail);
     }
 
@@ -147,7 +147,7 @@ public class ActFoodDetail extends Activity implements
         switch (view.getId()) {
             case R.id.btnGourmet:
                 mBtnGourmet.setBackground(getResources().getDrawable(R.drawable.shp_rounded_selected));
-                mBtnUSA.setBackground(getResources().getDrawable(R.drawable.shp_rounded_unselected));
+                mBtnUSDA.setBackground(getResources().getDrawable(R.drawable.shp_rounded_unselected));
                 // The choice is kept in the field so later reloads on resume and result use the
                 // same mode.
                 isGourmet = true;
@@ -155,7 +155,7 @@ public class ActFoodDetail extends Activity implements
                 break;
 
             case R.id.btnUSDA:
-                mBtnUSA.setBackground(getResources().getDrawable(R.drawable.shp_rounded_selected));
+                mBtnUSDA.setBackground(getResources().getDrawable(R.drawable.shp_rounded_selected));
                 mBtnGourmet.setBackground(getResources().getDrawable(R.drawable.shp_rounded_unselected));
                 isGourmet = false;
                 addAllFoodDetail(isGourmet);
@@ -175,7 +175,7 @@ public class ActFoodDetail extends Activity implements
         // the query throws, using the previously loaded list.
         if (requestCode == 123 && resultCode == RESULT_OK) {
             try {
-                mEntFoodDetails = mSqliteManager.getFoodDetail(this, mIntentDataFoodId);
+                mEntFoodDetails = mSQLiteManager.getFoodDetail(this, mIntentDataFoodId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -34,12 +34,12 @@ import java.util.ArrayList;
  * resumed.
  */
 public class ActProbeDetail extends AppCompatActivity implements CoreController.OnDeviceChangeListener, View.OnClickListener, HeaderMenuCallback {
-    public static final String TAG = "AtcProbeDetail";
+    public static final String TAG = "ActProbeDetail";
     static final int SET_TIMER_REQ = 1000;
     private TextView mTvTemp;
     private TextView mTvFoodName;
     private TextView tvTimerValue;
-    private TextView mTvProbeOder;
+    private TextView mTvProbeOrder;
     private TextView mTvTempOther;
     private TextView mTvLeft;
     private TextView mTvTimer;
@@ -83,8 +83,8 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
     }
 
     private void loadData() {
-        String adrr = PrefUtils.getChoosingDeviceAddr(this);
-        gallelorDevice = CoreController.getInstance(this).getGallelorDevice(adrr);
+        String addr = PrefUtils.getChoosingDeviceAddr(this);
+        gallelorDevice = CoreController.getInstance(this).getGallelorDevice(addr);
         probeNumber = PrefUtils.getChoosingProbeNumber(this);
         // The stored probe number indexes the device's probe list and must be in range for it.
         probe = gallelorDevice.getProbes().get(probeNumber);
@@ -104,7 +104,7 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
 
         mTvTemp = (TextView) findViewById(R.id.tv_temperature_probe);
         mTvFoodName = (TextView) findViewById(R.id.tv_food_name);
-        mTvProbeOder = (TextView) findViewById(R.id.tv_probe_order);
+        mTvProbeOrder = (TextView) findViewById(R.id.tv_probe_order);
         mTvTempOther = (TextView) findViewById(R.id.tv_temperature_probe_other);
         tvTimerValue = (TextView) findViewById(R.id.tv_timer_value);
         mTvLeft = (TextView) findViewById(R.id.tv_left);
@@ -158,7 +158,7 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
             Log.d(TAG, "initLayout: getTemperature: " + probe.getCurrentTemp() + "isCUnit: " + probe.isCUnit());
             mTvTemp.setText(getTemperature(probe.getCurrentTemp(), false, probe.isCUnit()));
             // Probe numbers are shown 1-based, so index 0 displays as "P 1".
-            mTvProbeOder.setText("P " + (probeNumber + 1));
+            mTvProbeOrder.setText("P " + (probeNumber + 1));
 
         } else {
             mTvTemp.setText("--");

@@ -220,8 +220,8 @@ public class ActProbeList extends AppCompatActivity implements HeaderMenuCallbac
                 int hours = data.getIntExtra("hours", 0);
                 // The probe index travels in the result Intent's flags field rather than in an
                 // extra.
-                int probIndex = data.getFlags();
-                setTimer(probIndex, hours, minutes);
+                int probeIndex = data.getFlags();
+                setTimer(probeIndex, hours, minutes);
             }
         }
     }

@@ -120,7 +120,7 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
         for (int i = 0; i < historyChilds.size(); i++) {
             int currentTemp = TempUtils.getTemp(mContext, historyChilds.get(i).getTemp(), historyChilds.get(i).isCUnit());
             entries.add(new Entry(i, currentTemp));
-            values[i] = DateTime.convertTimeFromMilliseccond(historyChilds.get(i).getTimeStamp());
+            values[i] = DateTime.convertTimeFromMillisecond(historyChilds.get(i).getTimeStamp());
         }
 
         GraphConfiguration.setConfig(mContext, mLineChart, entries, values, true);
@@ -195,7 +195,7 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
 
         final String filename = sd.toString() + "/Graph_History.csv";
 
-        final ProgressDialog progDailog = ProgressDialog.show(ActHistoryDetail.this, getString(R.string.app_name), getResources().getString(R.string.please_wait), true);
+        final ProgressDialog progressDialog = ProgressDialog.show(ActHistoryDetail.this, getString(R.string.app_name), getResources().getString(R.string.please_wait), true);
         // The device name is resolved on the calling thread before the worker starts.
         String deviceName = RealmManager.getDeviceName(mEntHistoryMaster.getDeviceAddress());
         final Handler handler = new Handler() {
@@ -289,7 +289,7 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
                     } catch (IOException closeFailure) {
                         closeFailure.printStackTrace();
                     }
-                    progDailog.dismiss();
+                    progressDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -301,7 +301,7 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
 
                 // Reached only when writing succeeded: the dialog is dismissed and the chooser opened.
                 handler.sendEmptyMessage(0);
-                progDailog.dismiss();
+                progressDialog.dismiss();
 
 
                 File file = new File(filename);

@@ -134,7 +134,7 @@ public class ActLiveProbe extends FragmentActivity implements HeaderMenuCallback
 
                 int currentTemp = TempUtils.getTemp(mContext, mLiveDataList.get(i).getTemp(), mLiveDataList.get(i).isCUnit());
                 entries.add(new Entry(i, currentTemp));
-                values[i] = DateTime.convertTimeFromMilliseccond(mLiveDataList.get(i).getTimeStamp());
+                values[i] = DateTime.convertTimeFromMillisecond(mLiveDataList.get(i).getTimeStamp());
             }
 
         }
@@ -235,12 +235,12 @@ public class ActLiveProbe extends FragmentActivity implements HeaderMenuCallback
     /**
      * Converts through TempUtils.getTemp and, when isSign is true, appends the degree sign U+00B0.
      */
-    public String getTemperature(int temp, boolean isSign, boolean isCUnitPreference) {
+    public String getTemperature(int temp, boolean isSign, boolean isCUnit) {
         String str;
         if (isSign) {
-            str = "" + TempUtils.getTemp(mContext, temp, isCUnitPreference) + "\u00B0";
+            str = "" + TempUtils.getTemp(mContext, temp, isCUnit) + "\u00B0";
         } else {
-            str = "" + TempUtils.getTemp(mContext, temp, isCUnitPreference);
+            str = "" + TempUtils.getTemp(mContext, temp, isCUnit);
         }
 
         return str;

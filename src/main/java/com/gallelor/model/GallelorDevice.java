@@ -195,7 +195,7 @@ public class GallelorDevice extends RealmObject {
                 ", type=" + type +
                 ", name='" + name + '\'' +
                 ", isConnected=" + isConnected +
-                ", isDeviceAlarmActive=" + isMute +
+                ", isMute=" + isMute +
                 ", lastTimeAlert=" + lastTimeAlert +
                 ", probes=" + probes +
                 '}';

@@ -41,7 +41,7 @@ public class FrgSetup4 extends FrgSetupBase implements CoreController.OnDeviceCh
     private final static int REQUEST_CODE_BLUETOOTH_ON = 1313;
     private Activity mActivity;
     public static FioTScanManager mScanManager;
-    private static final int REQUEST_WRITE_STORAGE = 112;
+    private static final int REQUEST_PERMISSIONS = 112;
     private Context mContext;
     private boolean hasPermissionLocation, hasPermissionBluetooth;
     // Bluetooth
@@ -100,7 +100,7 @@ public class FrgSetup4 extends FrgSetupBase implements CoreController.OnDeviceCh
                 .setMessage(getContext().getResources().getString(R.string.location_permission_info))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH}, REQUEST_WRITE_STORAGE);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH}, REQUEST_PERMISSIONS);
                     }})
                 .setNeutralButton(R.string.location_permission_settings, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -117,7 +117,7 @@ public class FrgSetup4 extends FrgSetupBase implements CoreController.OnDeviceCh
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.i(TAG, "onRequestPermissionsResult requestCode " + requestCode + ", permissions " + permissions + ", grantResults " + grantResults);
-        if (requestCode == REQUEST_WRITE_STORAGE) {
+        if (requestCode == REQUEST_PERMISSIONS) {
             // Only the first result is inspected, so both permissions are read again before
             // registering.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -130,9 +130,9 @@ public class FrgSetup4 extends FrgSetupBase implements CoreController.OnDeviceCh
                 // Re-asks under the same request code while the system still lets the app ask, so
                 // each refusal comes back here and shows the toast again.
                 if (!hasPermissionLocation && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_WRITE_STORAGE);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS);
                 } else if (!hasPermissionBluetooth && shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH)) {
-                    requestPermissions(new String[]{Manifest.permission.BLUETOOTH,}, REQUEST_WRITE_STORAGE);
+                    requestPermissions(new String[]{Manifest.permission.BLUETOOTH,}, REQUEST_PERMISSIONS);
                 }
                 Toast.makeText(mContext, getResources().getString(R.string.permission_bt_error), Toast.LENGTH_LONG).show();
             }

@@ -68,13 +68,13 @@ public class FrgSetup5 extends FrgSetupBase {
      */
     private void saveInfoDB(int deviceType, String deviceName) {
         final String deviceMac = PrefUtils.getDeviceAddrSetUp(getContext());
-        GallelorDevice gallelorDeviceName = new GallelorDevice(deviceMac, deviceType, deviceName);
+        GallelorDevice gallelorDevice = new GallelorDevice(deviceMac, deviceType, deviceName);
         CoreController
                 .getInstance(getContext())
                 .getGallelorDevices()
-                .add(gallelorDeviceName);
-        Log.d(TAG, "saveInfoDB: gallelorDeviceName: "+ gallelorDeviceName.getName());
-        RealmManager.saveDeviceIntoDB(gallelorDeviceName);
+                .add(gallelorDevice);
+        Log.d(TAG, "saveInfoDB: gallelorDevice: "+ gallelorDevice.getName());
+        RealmManager.saveDeviceIntoDB(gallelorDevice);
     }
 
     /**

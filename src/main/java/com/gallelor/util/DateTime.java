@@ -16,7 +16,7 @@ public class DateTime {
     /**
      * Time of day, for example "08:30:15", for chart labels.
      */
-    public static String convertTimeFromMilliseccond(long millis) {
+    public static String convertTimeFromMillisecond(long millis) {
         return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(millis));
     }
 }

@@ -22,7 +22,7 @@ public abstract class BuildPacket {
     public byte[] build() {
         buildStructure();
         setData();
-        calculatorChecksum();
+        calculateChecksum();
 
         return mBytes;
     }
@@ -37,7 +37,7 @@ public abstract class BuildPacket {
 
     public abstract void setData();
 
-    public void calculatorChecksum() {
+    public void calculateChecksum() {
         // calculator for checksum
         int sum = 0;
         int i;
