@@ -73,7 +73,7 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mInflater = LayoutInflater.from(parent.getContext());
         View itemView = mInflater.inflate(R.layout.row_food_detail, parent, false);
-        return (new ViewHolder(itemView));
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -175,7 +175,6 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
                 int foodDetailId = mEntFoodDetails.get(position).getFoodDetailId();
                 String foodName = mEntFoodDetails.get(position).getFoodType();
                 EntFoodDetail entFoodDetail = mEntFoodDetails.get(position);
-                int pos = position;
 
                 // Smoke entries carry a range, so both bounds are passed. Integer.parseInt throws
                 // NumberFormatException if either stored string is not a whole number.
@@ -206,7 +205,7 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
                     intent.putExtra("FoodId", mFoodId);
                     intent.putExtra("FoodName", mFoodName);
                     intent.putExtra("isGourmet",mIsGourmet);
-                    intent.putExtra("updatePosition",pos);
+                    intent.putExtra("updatePosition",position);
                     mContext.startActivityForResult(intent, RESULT_CODE);
 
                 } else {
@@ -232,7 +231,7 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
                     intent.putExtra("FoodId", mFoodId);
                     intent.putExtra("FoodName", mFoodName);
                     intent.putExtra("isGourmet",mIsGourmet);
-                    intent.putExtra("updatePosition",pos);
+                    intent.putExtra("updatePosition",position);
                     mContext.startActivityForResult(intent, RESULT_CODE);
 
 

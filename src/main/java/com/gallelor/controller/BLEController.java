@@ -100,7 +100,7 @@ public class BLEController {
              }
 
          });
-         statusRequest =0;
+         statusRequest = ParsePacketData.STATUS_NON_SEND_REQUEST;
     }
 
     /**
@@ -293,15 +293,15 @@ public class BLEController {
                     Log.i(TAG, "SendRequestModelType: ");
                     Log.i(TAG, "statusRequest: "+statusRequest);
                     switch (statusRequest){
-                        case 0:
+                        case ParsePacketData.STATUS_NON_SEND_REQUEST:
                             requestModelType(gallelorDevice);
-                            statusRequest = 1;
+                            statusRequest = ParsePacketData.STATUS_SENDING_REQUEST;
                             break;
-                        case 1:
+                        case ParsePacketData.STATUS_SENDING_REQUEST:
                             parsePacketData.parse(gallelorDevice,characteristic.getCharacteristic().getValue());
                             break;
-                        case 2:
-                            statusRequest =0;
+                        case ParsePacketData.STATUS_RECEIVED_RESPONSE:
+                            statusRequest = ParsePacketData.STATUS_NON_SEND_REQUEST;
 
                             break;
                     }
@@ -341,7 +341,7 @@ public class BLEController {
                 gallelorDevice.setConnected(true);
                 // A handshake left unanswered by this or another device must not keep this one
                 // from asking for its model type.
-                statusRequest = 0;
+                statusRequest = ParsePacketData.STATUS_NON_SEND_REQUEST;
                 if(mOnDeviceChangeListener!=null){
                     mOnDeviceChangeListener.onConnected(gallelorDevice);
                 }

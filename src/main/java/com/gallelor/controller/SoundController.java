@@ -90,8 +90,7 @@ public class SoundController extends ContextWrapper {
                     return BEEP1;
             }
         } catch (Exception e) {
-            String name = WordUtil.getSoundNameFromPath(path);
-            return name;
+            return WordUtil.getSoundNameFromPath(path);
         }
     }
 

@@ -380,7 +380,6 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses xdpi against the 160 dpi baseline. For example, 10 dp at an xdpi of 320 gives
         // round(10 * 2) = 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }

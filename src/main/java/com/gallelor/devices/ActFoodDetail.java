@@ -171,9 +171,9 @@ public class ActFoodDetail extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 123 with RESULT_OK triggers a reload. The adapter is rebuilt even if
+        // Only AdapterFoodDetail.RESULT_CODE with RESULT_OK triggers a reload. The adapter is rebuilt even if
         // the query throws, using the previously loaded list.
-        if (requestCode == 123 && resultCode == RESULT_OK) {
+        if (requestCode == AdapterFoodDetail.RESULT_CODE && resultCode == RESULT_OK) {
             try {
                 mEntFoodDetails = mSQLiteManager.getFoodDetail(this, mIntentDataFoodId);
             } catch (Exception e) {

@@ -107,7 +107,7 @@ public class ActProbeList extends AppCompatActivity implements HeaderMenuCallbac
         // The hint shows until the user taps it once. The tap stores the flag, so the hint stays
         // hidden on later visits.
         boolean isShowed = PrefUtils.isShowedUseCaseProbeHint(this);
-        if (isShowed == false) {
+        if (!isShowed) {
             mLayHint.setVisibility(View.VISIBLE);
         } else {
             mLayHint.setVisibility(View.GONE);

@@ -117,8 +117,7 @@ public class ActDialogMenu extends Activity implements View.OnClickListener {
         // If the package lookup fails, only the version label is left unchanged.
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
-            mTvVersion.setText(version);
+            mTvVersion.setText(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -209,11 +208,10 @@ public class ActDialogMenu extends Activity implements View.OnClickListener {
      * the body is empty.
      */
     private void mail() {
-        Intent intent;
-        intent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts(
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "support@vendor.example", null));
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_content));
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_content));
+        intent.putExtra(Intent.EXTRA_TEXT, "");
         startActivity(Intent.createChooser(intent, "Send email..."));
 
 

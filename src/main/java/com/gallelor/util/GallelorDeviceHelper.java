@@ -1,6 +1,7 @@
 package com.gallelor.util;
 
 import com.gallelor.R;
+import com.gallelor.model.GallelorDevice;
 
 public class GallelorDeviceHelper {
     public static final String Blaze = "Blaze";
@@ -11,27 +12,27 @@ public class GallelorDeviceHelper {
     public static final String Grillsmart = "Grillsmart";
 
     public static int getDeviceType(String deviceName) {
-        int deviceType = 0;
+        int deviceType = GallelorDevice.BLAZE;
         // Substring match, case-sensitive and checked first; the other names need a whole,
         // case-insensitive match. Unmatched names also return 0, so they are treated like Blaze. A
         // null name throws.
         if (deviceName.contains(Blaze)) {
-            deviceType = 0;
+            deviceType = GallelorDevice.BLAZE;
         } else if (deviceName.equalsIgnoreCase(Blazing) || deviceName.equalsIgnoreCase(Mliter) || deviceName.equalsIgnoreCase(Primaster)) {
-            deviceType = 1;
+            deviceType = GallelorDevice.BLAZING;
         } else if (deviceName.equalsIgnoreCase(Spark) || deviceName.equalsIgnoreCase(Grillsmart)) {
-            deviceType = 2;
+            deviceType = GallelorDevice.SPARK;
         }
         return deviceType;
     }
 
     public static int getDeviceImage(int deviceType) {
         switch (deviceType) {
-            case 0:
+            case GallelorDevice.BLAZE:
                 return R.drawable.img_device_one;
-            case 1:
+            case GallelorDevice.BLAZING:
                 return R.drawable.img_device_two;
-            case 2:
+            case GallelorDevice.SPARK:
                 return R.drawable.img_device_three;
             // Unknown types fall back to the first image, the same one as type 0.
             default:

@@ -33,21 +33,14 @@ public class TempUtils {
     public static int convertFToC(int value) {
         // Rounds to nearest: 100F gives 37.78, returned as 38.
         double temp = ((double) value - 32) * 5 / 9;
-        temp = (int) Math.round(temp);
-        return (int) temp;
+        return (int) Math.round(temp);
     }
 
 
     public static boolean getCUnit(String unit) {
-        boolean result;
         // Only an exact uppercase "C" means Celsius. Anything else, including "c", means
         // Fahrenheit, and null throws.
-        if (unit.equals("C")) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return unit.equals("C");
     }
 
 
@@ -61,14 +54,6 @@ public class TempUtils {
 
     public static String getUnitString(boolean isCUnit)
     {
-        String result;
-        if(isCUnit) {
-            result = "C";
-        }
-        else {
-            result = "F";
-        }
-        return result;
-
+        return isCUnit ? "C" : "F";
     }
 }

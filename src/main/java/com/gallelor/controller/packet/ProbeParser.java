@@ -60,13 +60,13 @@ public class ProbeParser {
         } else {
             probe.setActive(true);
 
-            temp = ((((tempByte[2] & 0xFF) << 8) + (tempByte[3] & 0xFF)));
+            temp = ((tempByte[2] & 0xFF) << 8) + (tempByte[3] & 0xFF);
             // Only a 0xFF high byte is read as negative, which covers -256 to -1. For example,
             // 0xFFF6 gives 65526 - 65536 = -10.
             if ((tempByte[2] & 0xFF) == 0xFF) {
                 temp = temp - 65536;
             }
-            probe.setCurrentTemp((temp));
+            probe.setCurrentTemp(temp);
             probe.setInitProperties(new InitProperties(System.currentTimeMillis(), temp, isCUnit));
             probe.getInitProperties().setHasNotSet(true);
         }
