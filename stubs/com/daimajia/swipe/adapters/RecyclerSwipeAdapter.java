@@ -20,7 +20,7 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
 
         /** A row that is bound again, for this or another position, starts closed. */
         public void bindView(View view, int position) {
-            SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+            SwipeLayout swipeLayout = view.findViewById(getSwipeLayoutResourceId(position));
             swipeLayout.close();
             mShownLayouts.add(swipeLayout);
         }

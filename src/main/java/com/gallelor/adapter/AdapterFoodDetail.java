@@ -470,12 +470,12 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            layMain = (RelativeLayout) itemView.findViewById(R.id.layMain);
-            tvFood = (TextView) itemView.findViewById(R.id.tvFoodName);
-            tvFoodTemperature = (TextView) itemView.findViewById(R.id.tvFoodTemperature);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe_layout);
-            btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
-            btnEdit = (Button) itemView.findViewById(R.id.btnEdit);
+            layMain = itemView.findViewById(R.id.layMain);
+            tvFood = itemView.findViewById(R.id.tvFoodName);
+            tvFoodTemperature = itemView.findViewById(R.id.tvFoodTemperature);
+            swipeLayout = itemView.findViewById(R.id.swipe_layout);
+            btnDelete = itemView.findViewById(R.id.btnDelete);
+            btnEdit = itemView.findViewById(R.id.btnEdit);
 
         }
     }

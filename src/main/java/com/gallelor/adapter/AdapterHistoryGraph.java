@@ -107,12 +107,12 @@ public class AdapterHistoryGraph extends RecyclerView.Adapter<AdapterHistoryGrap
         public MyViewHolder(View view) {
             super(view);
 
-            layMain = (RelativeLayout) view.findViewById(R.id.layMain);
-            tvFoodName = (TextView) view.findViewById(R.id.tvFoodName);
-            tvDateTime = (TextView) view.findViewById(R.id.tvDateTime);
-            tvFoodType = (TextView) view.findViewById(R.id.tvFoodtype);
-            tvTargetTemp = (TextView) view.findViewById(R.id.tvTargetTemperature);
-            lineChart = (LineChart) view.findViewById(R.id.chart);
+            layMain = view.findViewById(R.id.layMain);
+            tvFoodName = view.findViewById(R.id.tvFoodName);
+            tvDateTime = view.findViewById(R.id.tvDateTime);
+            tvFoodType = view.findViewById(R.id.tvFoodtype);
+            tvTargetTemp = view.findViewById(R.id.tvTargetTemperature);
+            lineChart = view.findViewById(R.id.chart);
 
         }
     }

@@ -111,12 +111,12 @@ public class AdapterProbe extends RecyclerView.Adapter<AdapterProbe.MyViewHolder
             super(view);
 
 
-            btnId=(Button) view.findViewById(R.id.btn_id_food);
-            tvTemp=(TextView) view.findViewById(R.id.tv_temperature_food);
-            tvMeat=(TextView) view.findViewById(R.id.tv_fullname_food);
-            tvTempOther=(TextView) view.findViewById(R.id.tv_temperature_other);
-            linearRow =(LinearLayout)view.findViewById(R.id.layRowProbe);
-            tvDegreeSign=(TextView)view.findViewById(R.id.tv_degree_sign);
+            btnId=view.findViewById(R.id.btn_id_food);
+            tvTemp=view.findViewById(R.id.tv_temperature_food);
+            tvMeat=view.findViewById(R.id.tv_fullname_food);
+            tvTempOther=view.findViewById(R.id.tv_temperature_other);
+            linearRow =view.findViewById(R.id.layRowProbe);
+            tvDegreeSign=view.findViewById(R.id.tv_degree_sign);
         }
     }
 

@@ -138,12 +138,12 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
      * Init Control
      */
     private void initPageControl() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        mBtnAddDevice = (Button) findViewById(R.id.btnAddDevice);
+        tvTitle = findViewById(R.id.tvTitle);
+        mBtnAddDevice = findViewById(R.id.btnAddDevice);
 
         mGallelorDevices = CoreController.getInstance(this).getGallelorDevices();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mAdapterDevice = new AdapterDevice(this, mGallelorDevices);
@@ -342,13 +342,13 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                imgDevice = (ImageView) itemView.findViewById(R.id.imgDevice);
-                linearRow = (LinearLayout) itemView.findViewById(R.id.layRow);
-                tvNameDevice = (TextViewHelveticaMedium) itemView.findViewById(R.id.tvDeviceName);
+                imgDevice = itemView.findViewById(R.id.imgDevice);
+                linearRow = itemView.findViewById(R.id.layRow);
+                tvNameDevice = itemView.findViewById(R.id.tvDeviceName);
 
-                swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe_layout);
-                btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
-                btnEdit = (Button) itemView.findViewById(R.id.btnEdit);
+                swipeLayout = itemView.findViewById(R.id.swipe_layout);
+                btnDelete = itemView.findViewById(R.id.btnDelete);
+                btnEdit = itemView.findViewById(R.id.btnEdit);
             }
         }
     }

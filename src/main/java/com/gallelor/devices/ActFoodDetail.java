@@ -59,7 +59,7 @@ public class ActFoodDetail extends Activity implements
             mIntentDataFoodId = getIntent().getStringExtra("foodId");
         }
 
-        header = (CustomHeader) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         header.initHeader(this, mContext);
         header.rightAction(true);
     }
@@ -74,7 +74,7 @@ public class ActFoodDetail extends Activity implements
 
     private void initPageControl() {
         mSQLiteManager = SQLiteManager.getInstance();
-        mLayFoodMethods = (LinearLayout) findViewById(R.id.layButtons);
+        mLayFoodMethods = findViewById(R.id.layButtons);
         // Smoke foods hide the whole method button row, whatever the Gourmet and USDA flags say.
         if (mIntentDataFoodName.equalsIgnoreCase(getString(R.string.smoke))) {
             mLayFoodMethods.setVisibility(View.GONE);
@@ -82,13 +82,13 @@ public class ActFoodDetail extends Activity implements
             mLayFoodMethods.setVisibility(View.VISIBLE);
         }
 
-        mRcvFoodDetail = (RecyclerView) findViewById(R.id.rcvFoodDetail);
+        mRcvFoodDetail = findViewById(R.id.rcvFoodDetail);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         mRcvFoodDetail.setLayoutManager(layoutManager);
 
 
-        mBtnGourmet = (Button) findViewById(R.id.btnGourmet);
+        mBtnGourmet = findViewById(R.id.btnGourmet);
         mBtnGourmet.setText(R.string.Gourmet);
         mBtnGourmet.setOnClickListener(this);
 
@@ -99,7 +99,7 @@ public class ActFoodDetail extends Activity implements
             mBtnGourmet.setVisibility(View.GONE);
         }
 
-        mBtnUSDA = (Button) findViewById(R.id.btnUSDA);
+        mBtnUSDA = findViewById(R.id.btnUSDA);
         mBtnUSDA.setText(R.string.USDA);
         mBtnUSDA.setOnClickListener(this);
 

@@ -27,7 +27,7 @@ public class ActFoodList extends Activity implements HeaderMenuCallback, Adapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_list);
-        CustomHeader header = (CustomHeader) findViewById(R.id.header);
+        CustomHeader header = findViewById(R.id.header);
         header.initHeader(this, this);
         header.setHeaderValue(getString(R.string.food_list));
         header.rightAction(true);
@@ -37,7 +37,7 @@ public class ActFoodList extends Activity implements HeaderMenuCallback, Adapter
         for (EntFood food : mFoods) {
             names.add(FoodUtils.getFoodNameById(this, food.getFoodId()));
         }
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(this);
     }

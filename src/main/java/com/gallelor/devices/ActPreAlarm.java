@@ -24,7 +24,7 @@ public class ActPreAlarm extends Activity implements HeaderMenuCallback, Adapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_list);
-        CustomHeader header = (CustomHeader) findViewById(R.id.header);
+        CustomHeader header = findViewById(R.id.header);
         header.initHeader(this, this);
         header.setHeaderValue(getString(R.string.pre_alarm));
 
@@ -32,7 +32,7 @@ public class ActPreAlarm extends Activity implements HeaderMenuCallback, Adapter
         for (int i = 1; i <= MAX_DEGREES; i++) {
             degrees.add(i + "\u00B0");
         }
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, degrees));
         listView.setItemChecked(PrefUtils.getPreAlarmTemp(this) - 1, true);

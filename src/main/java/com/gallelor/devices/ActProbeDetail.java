@@ -77,7 +77,7 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
         for (int id : new int[]{R.id.tv_timer, R.id.tv_timer_value, R.id.tv_temperature_probe_other, R.id.layout_probe_detail,
                 R.id.tv_food_type_smoke, R.id.probe_temp_circle_frame}) findViewById(id).setOnClickListener(this);
 
-        CustomHeader header = (CustomHeader) findViewById(R.id.header);
+        CustomHeader header = findViewById(R.id.header);
         header.initHeader(this, this);
         header.rightAction(true);
     }
@@ -99,24 +99,24 @@ public class ActProbeDetail extends AppCompatActivity implements CoreController.
     }
 
     private void initBindId() {
-        probeDetailLayout = (LinearLayout) findViewById(R.id.layout_probe_detail);
-        probeSmokeDetailLayout = (LinearLayout) findViewById(R.id.layout_probe_smoke_detail);
+        probeDetailLayout = findViewById(R.id.layout_probe_detail);
+        probeSmokeDetailLayout = findViewById(R.id.layout_probe_smoke_detail);
 
-        mTvTemp = (TextView) findViewById(R.id.tv_temperature_probe);
-        mTvFoodName = (TextView) findViewById(R.id.tv_food_name);
-        mTvProbeOrder = (TextView) findViewById(R.id.tv_probe_order);
-        mTvTempOther = (TextView) findViewById(R.id.tv_temperature_probe_other);
-        tvTimerValue = (TextView) findViewById(R.id.tv_timer_value);
-        mTvLeft = (TextView) findViewById(R.id.tv_left);
-        mTvTimer = (TextView) findViewById(R.id.tv_timer);
-        mTvCalculatingTime = (TextView) findViewById(R.id.tv_calculating);
+        mTvTemp = findViewById(R.id.tv_temperature_probe);
+        mTvFoodName = findViewById(R.id.tv_food_name);
+        mTvProbeOrder = findViewById(R.id.tv_probe_order);
+        mTvTempOther = findViewById(R.id.tv_temperature_probe_other);
+        tvTimerValue = findViewById(R.id.tv_timer_value);
+        mTvLeft = findViewById(R.id.tv_left);
+        mTvTimer = findViewById(R.id.tv_timer);
+        mTvCalculatingTime = findViewById(R.id.tv_calculating);
 
-        mTvHighTemp = (TextView) findViewById(R.id.tv_high_temp);
-        mTvLowTemp = (TextView) findViewById(R.id.tv_low_temp);
-        mTvFoodTypeSmoke = (TextView) findViewById(R.id.tv_food_type_smoke);
+        mTvHighTemp = findViewById(R.id.tv_high_temp);
+        mTvLowTemp = findViewById(R.id.tv_low_temp);
+        mTvFoodTypeSmoke = findViewById(R.id.tv_food_type_smoke);
 
-        mTvLow = (TextView) findViewById(R.id.tv_low);
-        mTvHigh = (TextView) findViewById(R.id.tv_high);
+        mTvLow = findViewById(R.id.tv_low);
+        mTvHigh = findViewById(R.id.tv_high);
 
     }
 

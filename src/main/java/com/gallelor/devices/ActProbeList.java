@@ -89,12 +89,12 @@ public class ActProbeList extends AppCompatActivity implements HeaderMenuCallbac
     }
 
     private void initPageControl() {
-        CustomHeader header = (CustomHeader) findViewById(R.id.header);
+        CustomHeader header = findViewById(R.id.header);
         header.initHeader(this, this);
         header.rightAction(true);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mLayHint = (RelativeLayout) findViewById(R.id.layHintView);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mLayHint = findViewById(R.id.layHintView);
 
         mLayHint.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,12 +28,12 @@ public class ActDialogCustomTemp extends Activity implements View.OnClickListene
         isSmoke = getString(R.string.smoke).equalsIgnoreCase(getIntent().getStringExtra("FoodName"));
 
         ((TextView) findViewById(R.id.tvDialogTitle)).setText(R.string.custom);
-        mEdName = (EditText) findViewById(R.id.edName);
+        mEdName = findViewById(R.id.edName);
         mEdName.setText(getIntent().getStringExtra("CustomName"));
-        mEdMin = (EditText) findViewById(R.id.edValue1);
+        mEdMin = findViewById(R.id.edValue1);
         mEdMin.setHint(isSmoke ? R.string.low : R.string.temperature);
         mEdMin.setText("" + getIntent().getIntExtra("CountValueMin", 0));
-        mEdMax = (EditText) findViewById(R.id.edValue2);
+        mEdMax = findViewById(R.id.edValue2);
         mEdMax.setHint(R.string.max);
         mEdMax.setText("" + getIntent().getIntExtra("CountValueMax", 0));
         mEdMax.setVisibility(isSmoke ? View.VISIBLE : View.GONE);

@@ -70,18 +70,18 @@ public class ActDialogMenu extends Activity implements View.OnClickListener {
     }
 
     private void InitPageControl() {
-        mLayMain = (RelativeLayout) findViewById(R.id.layMain);
-        mTvClose = (TextView) findViewById(R.id.tv_close);
-        mTvAppAlarm = (TextView) findViewById(R.id.tvAppAlarmContent);
-        mTvLanguage = (TextView) findViewById(R.id.tvLanguageContent);
-        mTvVersion = (TextView) findViewById(R.id.tv_version);
-        mLayAppAlarm = (RelativeLayout) findViewById(R.id.layAppAlarm);
-        mLayPreAlarm = (RelativeLayout) findViewById(R.id.layPreAlarm);
-        mLayLanguage = (RelativeLayout) findViewById(R.id.layLanguage);
-        mLayHistory = (RelativeLayout) findViewById(R.id.layHistory);
-        mLaySupport = (RelativeLayout) findViewById(R.id.laySupport);
-        mSwTempUnit = (SwitchButton) findViewById(R.id.tg_temp_unit);
-        mSwEnableThermometer = (SwitchButton) findViewById(R.id.tg_thermometer);
+        mLayMain = findViewById(R.id.layMain);
+        mTvClose = findViewById(R.id.tv_close);
+        mTvAppAlarm = findViewById(R.id.tvAppAlarmContent);
+        mTvLanguage = findViewById(R.id.tvLanguageContent);
+        mTvVersion = findViewById(R.id.tv_version);
+        mLayAppAlarm = findViewById(R.id.layAppAlarm);
+        mLayPreAlarm = findViewById(R.id.layPreAlarm);
+        mLayLanguage = findViewById(R.id.layLanguage);
+        mLayHistory = findViewById(R.id.layHistory);
+        mLaySupport = findViewById(R.id.laySupport);
+        mSwTempUnit = findViewById(R.id.tg_temp_unit);
+        mSwEnableThermometer = findViewById(R.id.tg_thermometer);
 
         mTvClose.setOnClickListener(this);
         mLayAppAlarm.setOnClickListener(this);

@@ -21,7 +21,7 @@ public class ActDialogRenameDevice extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_dialog_input);
         ((TextView) findViewById(R.id.tvDialogTitle)).setText(R.string.rename);
-        mEdName = (EditText) findViewById(R.id.edName);
+        mEdName = findViewById(R.id.edName);
         mEdName.setText(getIntent().getStringExtra("deviceName"));
         findViewById(R.id.edValue1).setVisibility(View.GONE);
         findViewById(R.id.edValue2).setVisibility(View.GONE);

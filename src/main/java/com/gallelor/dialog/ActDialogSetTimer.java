@@ -22,9 +22,9 @@ public class ActDialogSetTimer extends Activity implements View.OnClickListener 
         setContentView(R.layout.act_dialog_input);
         ((TextView) findViewById(R.id.tvDialogTitle)).setText(R.string.Timer);
         findViewById(R.id.edName).setVisibility(View.GONE);
-        mEdHours = (EditText) findViewById(R.id.edValue1);
+        mEdHours = findViewById(R.id.edValue1);
         mEdHours.setHint(R.string.hours);
-        mEdMinutes = (EditText) findViewById(R.id.edValue2);
+        mEdMinutes = findViewById(R.id.edValue2);
         mEdMinutes.setHint(R.string.minutes);
         findViewById(R.id.btnOk).setOnClickListener(this);
         findViewById(R.id.btnCancel).setOnClickListener(this);

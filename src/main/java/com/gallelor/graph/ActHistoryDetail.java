@@ -55,7 +55,7 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_history_detail);
-        CustomHeader header = (CustomHeader) findViewById(R.id.header);
+        CustomHeader header = findViewById(R.id.header);
         header.initHeader(ActHistoryDetail.this, ActHistoryDetail.this);
         header.rightAction(false);
         InitPageControls();
@@ -74,17 +74,17 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
     private void InitPageControls() {
         mSQLiteManager = SQLiteManager.getInstance();
 
-        mLineChart = (LineChart) findViewById(R.id.chart);
-        mTvProbeNumber = (TextView) findViewById(R.id.tvProbNumber);
-        mTvFoodName = (TextView) findViewById(R.id.tvFoodName);
-        mTvCurrentTemp = (TextView) findViewById(R.id.tvFoodCurrentTemperature);
-        mTvTargetTemp = (TextView) findViewById(R.id.tvTargetTemperature);
-        mTvNote = (TextView) findViewById(R.id.tvNote);
-        mTvCancel = (TextView) findViewById(R.id.tvCancel);
-        mTvExport = (TextView) findViewById(R.id.tvExport);
-        mTvSave = (TextView) findViewById(R.id.tvSave);
-        mLayNote = (RelativeLayout) findViewById(R.id.layNote);
-        mEdNote = (EditText) findViewById(R.id.edtNote);
+        mLineChart = findViewById(R.id.chart);
+        mTvProbeNumber = findViewById(R.id.tvProbNumber);
+        mTvFoodName = findViewById(R.id.tvFoodName);
+        mTvCurrentTemp = findViewById(R.id.tvFoodCurrentTemperature);
+        mTvTargetTemp = findViewById(R.id.tvTargetTemperature);
+        mTvNote = findViewById(R.id.tvNote);
+        mTvCancel = findViewById(R.id.tvCancel);
+        mTvExport = findViewById(R.id.tvExport);
+        mTvSave = findViewById(R.id.tvSave);
+        mLayNote = findViewById(R.id.layNote);
+        mEdNote = findViewById(R.id.edtNote);
         // The note editor starts hidden. tvNote opens it, while Save, Cancel and Export close it.
         mLayNote.setVisibility(View.GONE);
 

@@ -52,7 +52,7 @@ public class ActLiveProbe extends FragmentActivity implements HeaderMenuCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_live_probe);
-        CustomHeader header = (CustomHeader) findViewById(R.id.header);
+        CustomHeader header = findViewById(R.id.header);
         header.initHeader(this, mContext);
         header.rightAction(true);
         initPageControls();
@@ -101,13 +101,13 @@ public class ActLiveProbe extends FragmentActivity implements HeaderMenuCallback
     }
 
     private void initPageControls() {
-        mLayMain = (RelativeLayout) findViewById(R.id.layMain);
-        mLineChart = (LineChart) findViewById(R.id.chart);
+        mLayMain = findViewById(R.id.layMain);
+        mLineChart = findViewById(R.id.chart);
 
-        mTvProbeNumber = (TextView) findViewById(R.id.tvProbNumber);
-        mTvFoodLabel = (TextView) findViewById(R.id.tvFoodName);
-        mTvCurrentTemp = (TextView) findViewById(R.id.tvFoodCurrentTemperature);
-        mTvTargetTemp = (TextView) findViewById(R.id.tvTargetTemperature);
+        mTvProbeNumber = findViewById(R.id.tvProbNumber);
+        mTvFoodLabel = findViewById(R.id.tvFoodName);
+        mTvCurrentTemp = findViewById(R.id.tvFoodCurrentTemperature);
+        mTvTargetTemp = findViewById(R.id.tvTargetTemperature);
     }
 
     private void graphSet() {

@@ -26,7 +26,7 @@ public class ActSetSound extends Activity implements HeaderMenuCallback, Adapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_list);
-        CustomHeader header = (CustomHeader) findViewById(R.id.header);
+        CustomHeader header = findViewById(R.id.header);
         header.initHeader(this, this);
         header.setHeaderValue(getString(R.string.app_alarm));
 
@@ -36,7 +36,7 @@ public class ActSetSound extends Activity implements HeaderMenuCallback, Adapter
         for (AlarmSound sound : mSounds) {
             names.add(sound.getName());
         }
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
         listView.setItemChecked(soundController.getSelectedAlarmPosition(), true);

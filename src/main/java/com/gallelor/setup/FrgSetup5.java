@@ -32,9 +32,9 @@ public class FrgSetup5 extends FrgSetupBase {
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mEdDeviceName = (EditText) view.findViewById(R.id.edDeviceName);
+        mEdDeviceName = view.findViewById(R.id.edDeviceName);
 
-        mIvDeviceIcon = (ImageView) view.findViewById(R.id.imgDeviceIcon);
+        mIvDeviceIcon = view.findViewById(R.id.imgDeviceIcon);
 
         // Read from preferences written by FrgSetup4 before it advanced.
         final int deviceType = PrefUtils.getDeviceTypeSetUp(getContext());

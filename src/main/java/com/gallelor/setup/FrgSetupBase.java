@@ -24,6 +24,6 @@ public class FrgSetupBase extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mBtnNext = (Button) view.findViewById(R.id.btnNext);
+        mBtnNext = view.findViewById(R.id.btnNext);
     }
 }

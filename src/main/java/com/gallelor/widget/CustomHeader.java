@@ -25,8 +25,8 @@ public class CustomHeader extends LinearLayout implements View.OnClickListener {
     public CustomHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.widget_custom_header, this, true);
-        mTvTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-        mTvMenu = (TextView) findViewById(R.id.tvHeaderMenu);
+        mTvTitle = findViewById(R.id.tvHeaderTitle);
+        mTvMenu = findViewById(R.id.tvHeaderMenu);
         findViewById(R.id.tvHeaderBack).setOnClickListener(this);
         mTvMenu.setOnClickListener(this);
     }
