@@ -162,7 +162,7 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
                     mContext.startActivityForResult(intent, RESULT_CODE);
 
                 } else {
-                    OnclickItemRow(position);
+                    onClickItemRow(position);
                 }
             }
         });
@@ -298,9 +298,9 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
      * only if the device is connected and the probe is active; otherwise a toast explains which
      * one is not.
      */
-    private void OnclickItemRow(int pos) {
+    private void onClickItemRow(int pos) {
 
-        Log.d(TAG, "OnclickItemRow: ");
+        Log.d(TAG, "onClickItemRow: ");
 
         final String targetMacAddress = PrefUtils.getChoosingDeviceAddr(mContext);
         final int targetProbeNumber = PrefUtils.getChoosingProbeNumber(mContext);
@@ -316,7 +316,7 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
                 // The target is computed with the probe's own unit flag, not the app's display
                 // setting, so the value matches what the device expects.
                 gallelorProbe.setWantedTargetTempDevice(getTargetTemperature(pos, gallelorProbe.isCUnit()));
-                Log.d(TAG, "OnclickItemRow: setWantedTargetTempDevice: "+gallelorProbe.getWantedTargetTempDevice());
+                Log.d(TAG, "onClickItemRow: setWantedTargetTempDevice: "+gallelorProbe.getWantedTargetTempDevice());
                 // Records the start time and starting temperature in the probe's unit before the
                 // new target is sent to the device.
                 gallelorProbe.setInitProperties(new InitProperties(System.currentTimeMillis(), gallelorProbe.getCurrentTemp(), gallelorProbe.isCUnit()));
@@ -343,20 +343,20 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
                 if (FoodUtils.getFoodNameById(mContext, mEntFoodDetails.get(pos).getFoodId()).equalsIgnoreCase(mContext.getString(R.string.smoke))) { //foodName == Smoke
                     gallelorProbe.setSmokeType(true);
                     intent.putExtra("TYPE", "SMOKER");
-                    Log.d(TAG, "OnclickItemRow: type SMOKER ");
+                    Log.d(TAG, "onClickItemRow: type SMOKER ");
 
                     gallelorProbe.setTargetTempMax(getTargetTemperature(pos, gallelorProbe.isCUnit()));
                     gallelorProbe.setTargetTempMin(getMinTemperature(mEntFoodDetails.get(pos), gallelorProbe.isCUnit()));
 
                     gallelorProbe.setTargetTempDevice(gallelorProbe.getTargetTempMax());
 
-                    Log.d(TAG, "OnclickItemRow: target temp device "+gallelorProbe.getTargetTempDevice());
+                    Log.d(TAG, "onClickItemRow: target temp device "+gallelorProbe.getTargetTempDevice());
 
                 } else {
-                    Log.d(TAG, "OnclickItemRow: type NORMAL ");
+                    Log.d(TAG, "onClickItemRow: type NORMAL ");
                     gallelorProbe.setSmokeType(false);
                     gallelorProbe.setTargetTempDevice(getTargetTemperature(pos, gallelorProbe.isCUnit()));
-                    Log.d(TAG, "OnclickItemRow: target temp device "+gallelorProbe.getTargetTempDevice());
+                    Log.d(TAG, "onClickItemRow: target temp device "+gallelorProbe.getTargetTempDevice());
                     intent.putExtra("TYPE", "NORMAL");
                 }
 
@@ -377,7 +377,7 @@ public class AdapterFoodDetail extends RecyclerSwipeAdapter<AdapterFoodDetail.Vi
 
     /**
      * Returns the stored gourmet minimum in the requested unit. Only the smoke path in
-     * OnclickItemRow uses it, as the lower bound of the range.
+     * onClickItemRow uses it, as the lower bound of the range.
      */
     public int getMinTemperature(EntFoodDetail entFoodDetail, boolean isCUnit) {
         String minTemp;

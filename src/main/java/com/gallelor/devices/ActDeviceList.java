@@ -275,7 +275,7 @@ public class ActDeviceList extends Activity implements CoreController.OnDeviceCh
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     CoreController.getInstance().removeFromDevices(gallelorDevice);
                                     // position was captured when the row was bound. The range
                                     // notification below rebinds later rows so their captured

@@ -66,10 +66,10 @@ public class ActDialogMenu extends Activity implements View.OnClickListener {
         setContentView(R.layout.act_dialog_menu);
         String deviceAddr = PrefUtils.getChoosingDeviceAddr(this);
         gallelorDevice = CoreController.getInstance(this).getGallelorDevice(deviceAddr);
-        InitPageControl();
+        initPageControl();
     }
 
-    private void InitPageControl() {
+    private void initPageControl() {
         mLayMain = findViewById(R.id.layMain);
         mTvClose = findViewById(R.id.tv_close);
         mTvAppAlarm = findViewById(R.id.tvAppAlarmContent);

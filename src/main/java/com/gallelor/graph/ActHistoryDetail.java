@@ -58,7 +58,7 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
         CustomHeader header = findViewById(R.id.header);
         header.initHeader(ActHistoryDetail.this, ActHistoryDetail.this);
         header.rightAction(false);
-        InitPageControls();
+        initPageControls();
         if (getIntent().getExtras() != null) {
             // A bundle that lacks "historyId" falls back to id 0.
             int historyId = getIntent().getIntExtra("historyId", 0);
@@ -71,7 +71,7 @@ public class ActHistoryDetail extends Activity implements View.OnClickListener, 
 
     }
 
-    private void InitPageControls() {
+    private void initPageControls() {
         mSQLiteManager = SQLiteManager.getInstance();
 
         mLineChart = findViewById(R.id.chart);

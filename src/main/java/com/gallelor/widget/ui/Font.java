@@ -19,7 +19,7 @@ public class Font {
      * Each call loads a new Typeface from assets and nothing is cached, so callers should keep the
      * result.
      */
-    public static Typeface GetFont(AssetManager assetManager,TYPE_FONT type_font){
+    public static Typeface getFont(AssetManager assetManager,TYPE_FONT type_font){
         Typeface type;
 
         // The file names vary in case and extension and must match the asset files exactly.

@@ -26,7 +26,7 @@ public class TextViewBebasRegular extends AppCompatTextView {
     }
 
     public void setCustomFont(Context context) {
-        // Every view instance loads its own Typeface, because GetFont does not cache.
-        this.setTypeface(Font.GetFont(context.getAssets() ,Font.TYPE_FONT.BEBAS_REGULAR));
+        // Every view instance loads its own Typeface, because getFont does not cache.
+        this.setTypeface(Font.getFont(context.getAssets() ,Font.TYPE_FONT.BEBAS_REGULAR));
     }
 }
