@@ -15,7 +15,7 @@ Update temperature status to ArrayList<GallelorDevice>
  */
 
 public class GallelorTemperatureTracker {
-    private static final String TAG = "GallelorTemperatureTracke";
+    private static final String TAG = "GallelorTemperatureTracker";
 
 
     /**

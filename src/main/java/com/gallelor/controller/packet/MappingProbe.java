@@ -33,11 +33,11 @@ public class MappingProbe {
      * no match keep their old values.
      */
     private static void updateNewValue(GallelorDevice gallelorDevice, ArrayList<Probe> probes) {
-        for (Probe probeOLD : gallelorDevice.getProbes()) {
+        for (Probe probeOld : gallelorDevice.getProbes()) {
             // Lookup & update new value
             for (Probe probeNew : probes) {
-                if (probeOLD.getId() == probeNew.getId()) {
-                    probeOLD.mappingNewValueFrom(probeNew);
+                if (probeOld.getId() == probeNew.getId()) {
+                    probeOld.mappingNewValueFrom(probeNew);
                     break;
                 }
             }
