@@ -171,8 +171,8 @@ public class ActFoodDetail extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only AdapterFoodDetail.RESULT_CODE with RESULT_OK triggers a reload. The adapter is rebuilt even if
-        // the query throws, using the previously loaded list.
+        // Only AdapterFoodDetail.RESULT_CODE with RESULT_OK triggers a reload. The adapter is
+        // rebuilt even if the query throws, using the previously loaded list.
         if (requestCode == AdapterFoodDetail.RESULT_CODE && resultCode == RESULT_OK) {
             try {
                 mEntFoodDetails = mSQLiteManager.getFoodDetail(this, mIntentDataFoodId);
